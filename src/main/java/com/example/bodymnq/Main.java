@@ -27,6 +27,8 @@ import com.example.bodymnq.customcontrol.SessionText;
 import com.example.bodymnq.database.DataHelper;
 import com.example.bodymnq.net.CheckListener;
 import com.example.bodymnq.net.CheckVersion;
+import com.example.bodymnq.net.Send;
+import com.example.bodymnq.net.SendListener;
 import com.example.bodymnq.planeat.PlaneAtUnit;
 import com.example.bodymnq.player.MissionUnit;
 import com.example.bodymnq.player.PlayerListener;
@@ -334,6 +336,21 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         // MyApp.all is the run flag of the tick thread; clearing it ends the loop on the next
         // tick.
         MyApp.all = true;
+        // The clock guard (AntiSpam) counts its ticks from this server time.
+        Send.GetServiceTime(new SendListener()
+        {
+            @Override
+            public void onSuccess(String result)
+            {
+                MyApp.tick = 0;
+                MyApp.lastTime = Long.parseLong(result);
+            }
+
+            @Override
+            public void onFailed()
+            {
+            }
+        });
         Thread thread = new Thread(() -> {
             // An age range of 18 shows the time label and skips the countdown below.
             boolean is18 = AntiAddictionUIKit.getAgeRange() == 18;

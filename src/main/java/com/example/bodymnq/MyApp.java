@@ -60,10 +60,10 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The database session is opened first, because views such as MainMenu read it through
-        // daoSession.
-        initDataSession();
+        // Gson comes first: the converters use it when the database is created. The database
+        // session is opened next, because views such as MainMenu read it through daoSession.
         gson=new Gson();
+        initDataSession();
         targets=new ArrayList<>();
         // The handler is bound to the main looper so background threads can post UI work through
         // it.

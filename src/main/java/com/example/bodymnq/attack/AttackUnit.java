@@ -290,7 +290,7 @@ public class AttackUnit {
 
     public static String GetMagicDefense(AttackData data)
     {
-        return BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.p_def.getNow(), data.p_def_add.getNow()), GetHurtRange(data)) + "";
+        return BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.m_def.getNow(), data.m_def_add.getNow()), GetHurtRange(data)) + "";
     }
 
     /**
@@ -320,7 +320,7 @@ public class AttackUnit {
                     break;
                 case "腐蚀I":
                 case "毒II":
-                    f = BigDecimalUnit.sub(f, "0.2") + "";
+                    f = BigDecimalUnit.sub10(f, "0.2") + "";
                     break;
             }
         }
@@ -335,7 +335,7 @@ public class AttackUnit {
             switch (data.effect.get(i).name())
             {
                 case "防御I":
-                    f = BigDecimalUnit.add("0.2", f) + "";
+                    f = BigDecimalUnit.add10("0.2", f) + "";
                     break;
                 case "防御II":
                     f = BigDecimalUnit.add10("0.4", f) + "";
@@ -431,9 +431,9 @@ public class AttackUnit {
             me.effect.remove(e);
         }
         effect.clear();
-        for (int i = 0; me.effect.size() > i && EffectUnit.EffectCan(me, i);i++)
+        for (int i = 0; enemy.effect.size() > i && EffectUnit.EffectCan(enemy, i);i++)
         {
-            EffectInfo effectInfo = me.effect.get(i);
+            EffectInfo effectInfo = enemy.effect.get(i);
             switch (effectInfo.name())
             {
                 case "护盾I":
@@ -443,10 +443,10 @@ public class AttackUnit {
         }
 
         // Effects reported by ShieldI are removed only after the scan, so the indexed loop over
-        // me.effect does not skip entries.
+        // enemy.effect does not skip entries.
         for (EffectInfo e:
                 effect) {
-            me.effect.remove(e);
+            enemy.effect.remove(e);
         }
         effect.clear();
 

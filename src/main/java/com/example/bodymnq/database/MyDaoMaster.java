@@ -7,12 +7,22 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 
 public class MyDaoMaster extends DaoMaster.OpenHelper {
+    private final Context context;
+
     public MyDaoMaster(Context context, String name) {
         super(context, name);
+        this.context = context;
     }
 
     public MyDaoMaster(Context context, String name, SQLiteDatabase.CursorFactory factory) {
         super(context, name, factory);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(Database db) {
+        super.onCreate(db);
+        DataHelper.Load(context, db);
     }
 
     @Override

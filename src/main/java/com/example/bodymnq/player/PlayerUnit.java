@@ -112,7 +112,7 @@ public class PlayerUnit {
         data.at_g.setData(player.getAt_g());
         data.at_t.setData(player.getAt_t());
         data.at_w.setData(player.getAt_w());
-        data.at_f.setData(player.getAt_t());
+        data.at_f.setData(player.getAt_f());
         data.at_s.setData(player.getAt_s());
         data.at_d.setData(player.getAt_d());
         data.at_h.setData(player.getAt_h());

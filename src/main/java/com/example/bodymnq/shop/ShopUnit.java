@@ -104,6 +104,7 @@ public class ShopUnit {
         // Adds the deserialized item straight into the pack, so the item bought is the one that
         // was shown.
         MyApp.playerData.getPack().add(MyApp.gson.<PackItem>fromJson(obj.get("eq"),PackItem.class));
+        MyApp.playerData.getEquipmentBook().addEquipment(item.getGid());
         obj.addProperty("has",true);
         MyApp.playerData.getShopData().getEquip().set(index,obj);
 

@@ -1,0 +1,7 @@
+package com.example.bodymnq.net;
+
+public interface SendListener {
+    void onSuccess(String result);
+
+    void onFailed();
+}

@@ -1,0 +1,72 @@
+package com.example.bodymnq.planeat;
+
+import com.example.bodymnq.MyApp;
+import com.example.bodymnq.data.PlaneAtData;
+import com.google.gson.JsonArray;
+
+import java.util.Random;
+
+public class PlaneAtUnit {
+
+    /**
+     * 占卜结果，weight 为抽中的权重（合计100）
+     */
+    public enum Divination {
+        MaxLuck("大吉", 3), GoodLuck("中吉", 8), Luck("小吉", 14), Normal("平", 40),
+        UnLuck("小凶", 18), BigUnLuck("凶", 11), MaxUnLuck("大凶", 6);
+
+        private final String text;
+        private final int weight;
+
+        Divination(String text, int weight) {
+            this.text = text;
+            this.weight = weight;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+
+    public enum PlaneAtStatus {
+        Wait, Breach, Success, Injury, Drop
+    }
+
+    // 占卜周期：4小时
+    private static final long DivinationPeriod = 4 * 60 * 60 * 1000;
+
+    /**
+     * 角色当前境界阶段（pla = [境界, 阶段]）
+     */
+    private static PlaneAtData GetPlaneAtData() {
+        JsonArray pla = MyApp.playerData.getPla();
+        return MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt());
+    }
+
+    public static String GetBaseEnergyLimit() {
+        return GetPlaneAtData().getEnergyLimit();
+    }
+
+    public static String GetBaseEnergySpeed() {
+        return GetPlaneAtData().getEnergySpeed();
+    }
+
+    /**
+     * 上次占卜超过一个周期时按权重重新占卜并记下时间
+     */
+    public static void BeginDivination() {
+        PlayerPlaneAt planeAt = MyApp.playerData.getPlaneAt();
+        if (System.currentTimeMillis() - planeAt.getDivinationTime() < DivinationPeriod) {
+            return;
+        }
+        int r = new Random().nextInt(100);
+        for (Divination divination : Divination.values()) {
+            r -= divination.weight;
+            if (r < 0) {
+                planeAt.setDivination(divination);
+                break;
+            }
+        }
+        planeAt.setDivinationTime(System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,88 @@
+package com.example.bodymnq.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.example.bodymnq.MyApp;
+import com.example.bodymnq.R;
+import com.example.bodymnq.Unit;
+import com.example.bodymnq.attrs.AttrsUnit;
+import com.example.bodymnq.database.Synthesis;
+import com.example.bodymnq.player.GoodsUnit;
+
+/**
+ * 锻造 page: a line per Synthesis row, its product and materials, and a 锻造 button.
+ */
+public class ForgeView {
+    private final Activity activity;
+    private final View page;
+    private final LinearLayout list;
+
+    public ForgeView(Activity activity, ConstraintLayout content) {
+        this.activity = activity;
+        page = activity.getLayoutInflater().inflate(R.layout.forge, null).findViewById(R.id.forge_main);
+        content.addView(page);
+        ViewUnit.SetLayoutParams(content, page);
+        page.setVisibility(View.GONE);
+        list = page.findViewById(R.id.forge_list);
+    }
+
+    private void update() {
+        list.removeAllViews();
+        for (Synthesis synthesis : MyApp.daoSession.getSynthesisDao().loadAll()) {
+            StringBuilder builder = new StringBuilder();
+            Unit.SetInfo(builder, getProduct(synthesis), "#ffffff");
+            builder.append(SkillView.GetConditionLine(synthesis.getCondition()));
+            list.addView(SkillView.CreateLine(activity, builder.toString(), "锻造",
+                    AttrsUnit.CompareCondition(synthesis.getCondition()), v -> {
+                        forge(synthesis);
+                        update();
+                    }));
+        }
+    }
+
+    private String getProduct(Synthesis synthesis) {
+        return MyApp.daoSession.getGoodsDao().load((long) synthesis.getGid()).getName() + "×" + synthesis.getNum();
+    }
+
+    /**
+     * 锻造: pays the materials and puts the product in the pack, when both are there.
+     */
+    private void forge(Synthesis synthesis) {
+        if (!AttrsUnit.CompareCondition(synthesis.getCondition())) {
+            Unit.Toast(Unit.SetInfo("材料不足，无法锻造", "#ff0000"));
+            return;
+        }
+        GoodsUnit.PackStatus packStatus = GoodsUnit.PackFullGoods(synthesis.getGid());
+        if (packStatus != GoodsUnit.PackStatus.Empty) {
+            GoodsUnit.GoodSPackStatusShow(packStatus, activity);
+            return;
+        }
+        AttrsUnit.ConditionUse(synthesis.getCondition(), Unit.ComFlag.Sub, false, activity);
+        GoodsUnit.Add(synthesis.getGid(), synthesis.getNum());
+        Unit.Toast(Unit.SetInfo("锻造成功，获得" + getProduct(synthesis), "#ffffff"));
+    }
+
+    /**
+     * 设置是否可见
+     *
+     * @param visibility {@link View#setVisibility(int)}
+     */
+    public void setVisibility(int visibility) {
+        page.setVisibility(visibility);
+        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
+            @Override
+            public void onBegin() {
+                update();
+            }
+
+            @Override
+            public void onUpdate() {
+                update();
+            }
+        });
+    }
+}

@@ -1,0 +1,48 @@
+package com.example.bodymnq.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.example.bodymnq.MyApp;
+import com.example.bodymnq.database.Sign;
+
+import java.util.Calendar;
+
+/**
+ * The sign-in calendar: a dialog with a SignLab for each day of this month, seven to a row.
+ */
+public class SignView {
+    private final Context context;
+    private final ViewListener.SignListener listener;
+
+    public SignView(Context context, ViewListener.SignListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void show() {
+        Calendar now = Calendar.getInstance();
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(MyApp.playerData.getSign());
+        // A new month since the last sign: every day is unsigned again.
+        if (now.get(Calendar.YEAR) != last.get(Calendar.YEAR) || now.get(Calendar.MONTH) != last.get(Calendar.MONTH)) {
+            for (Sign sign : MyApp.daoSession.getSignDao().loadAll()) {
+                sign.setHas(false);
+                MyApp.daoSession.getSignDao().update(sign);
+            }
+        }
+        int width = context.getResources().getDisplayMetrics().widthPixels * 8 / 10 / 7;
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout row = null;
+        for (int i = 0; i < now.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+            if (i % 7 == 0) {
+                row = new LinearLayout(context);
+                layout.addView(row);
+            }
+            row.addView(new SignLab(context, (long) i, listener, width));
+        }
+        new AlertDialog.Builder(context).setTitle("每日签到").setView(layout).setPositiveButton("关闭", null).show();
+    }
+}

@@ -1,0 +1,157 @@
+package com.example.bodymnq.view;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.example.bodymnq.MyApp;
+import com.example.bodymnq.R;
+import com.example.bodymnq.Unit;
+import com.example.bodymnq.attack.AttackSkill;
+import com.example.bodymnq.attrs.AttrsUnit;
+import com.example.bodymnq.data.SkillData;
+import com.example.bodymnq.data.SkillSaveData;
+import com.example.bodymnq.database.Skill;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * 技能 page: a line per Skill row with the player's level in it, that level's data and the
+ * condition of the next level; its button learns or raises the skill.
+ */
+public class SkillView {
+    private final Activity activity;
+    private final View page;
+    private final LinearLayout list;
+
+    public SkillView(Activity activity, ConstraintLayout content) {
+        this.activity = activity;
+        page = activity.getLayoutInflater().inflate(R.layout.skill, null).findViewById(R.id.skill_main);
+        content.addView(page);
+        ViewUnit.SetLayoutParams(content, page);
+        page.setVisibility(View.GONE);
+        list = page.findViewById(R.id.skill_list);
+    }
+
+    private void update() {
+        list.removeAllViews();
+        for (Skill skill : MyApp.daoSession.getSkillDao().loadAll()) {
+            List<SkillData> datas = skill.getData();
+            SkillSaveData save = GetSave(skill.getId());
+            // 下一级的下标, 未学习时为 0
+            int next = save == null ? 0 : save.getLv() + 1;
+            StringBuilder builder = new StringBuilder();
+            Unit.SetInfo(builder, skill.getName() + "  " + (save == null ? "未学习" : "等级:" + (save.getLv() + 1) + "/" + datas.size()), "#ffd700");
+            Unit.SetInfo(builder, skill.getInfo(), "#ffffff");
+            if (save != null) Unit.SetInfo(builder, GetDataStr(datas.get(save.getLv())), "#ffffff");
+            boolean max = next >= datas.size();
+            if (!max) {
+                Unit.SetInfo(builder, "下一级:" + GetDataStr(datas.get(next)), "#aaaaaa");
+                builder.append(GetConditionLine(datas.get(next).getCondition()));
+            }
+            list.addView(CreateLine(activity, builder.toString(), max ? "已满级" : save == null ? "学习" : "升级",
+                    !max && AttrsUnit.CompareCondition(datas.get(next).getCondition()), v -> {
+                        if (max) return;
+                        raise(skill, save, next);
+                        update();
+                    }));
+        }
+    }
+
+    /**
+     * 学习或升级: pays the next level's condition and sets that level in PlayerData.skill and in
+     * the battle's MyApp.playerAttack.skill (attack skills only, as PlayerUnit copies them).
+     */
+    private void raise(Skill skill, SkillSaveData save, int next) {
+        if (!AttrsUnit.CompareCondition(skill.getData().get(next).getCondition())) {
+            Unit.Toast(Unit.SetInfo("未达到条件", "#ff0000"));
+            return;
+        }
+        AttrsUnit.ConditionUse(skill.getData().get(next).getCondition(), Unit.ComFlag.Sub, false, activity);
+        if (save == null) {
+            MyApp.playerData.getSkill().add(new SkillSaveData(skill.getId()));
+            if (AttackSkill.NotAttackSkill(skill.getId())) {
+                MyApp.playerAttack.skill.addId(skill.getId());
+                MyApp.playerAttack.skill.addLv(next);
+            }
+        } else {
+            save.setLv(next);
+            if (MyApp.playerAttack.skill.has(skill.getId())) MyApp.playerAttack.skill.setLv(skill.getId(), next);
+        }
+        Unit.Toast(Unit.SetInfo((save == null ? "学会" : "升级") + skill.getName(), "#ffffff"));
+    }
+
+    private static SkillSaveData GetSave(Long id) {
+        for (SkillSaveData save : MyApp.playerData.getSkill()) {
+            if (save.getId().equals(id)) return save;
+        }
+        return null;
+    }
+
+    private static String GetDataStr(SkillData data) {
+        StringBuilder str = new StringBuilder("系数:" + data.getHurt());
+        if (data.getCooling() > 0) str.append(" 冷却:").append(Unit.RemoveLastZero(data.getCooling() + "", 2)).append("秒");
+        if (!data.getMagic().equals("0")) str.append(" 消耗魔力:").append(data.getMagic());
+        for (int i = 0; i < data.getEffect().size(); i++) {
+            str.append(" ").append(MyApp.daoSession.getEffectDao().load(data.getEffect().get(i).getAsLong()).getName());
+        }
+        return str.toString();
+    }
+
+    /**
+     * A condition's lines on one line: name now/co, met white, unmet 未达条件.
+     */
+    static String GetConditionLine(JsonArray condition) {
+        StringBuilder line = new StringBuilder();
+        JsonArray all = AttrsUnit.GetConditionStrAll(condition);
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject c = all.get(i).getAsJsonObject();
+            line.append(Unit.SetInfoNoBr(c.get("name").getAsString() + c.get("now").getAsString() + "/" + c.get("co").getAsString() + " ",
+                    c.get("has").getAsBoolean() ? "#ffffff" : AttrsUnit.GetAttrsColor("未达条件")));
+        }
+        return line.toString();
+    }
+
+    /**
+     * A page line: the HTML text and a button at its end, white when can, else 未达条件.
+     */
+    static LinearLayout CreateLine(Activity activity, String text, String button, boolean can, View.OnClickListener listener) {
+        LinearLayout line = new LinearLayout(activity);
+        line.setGravity(Gravity.CENTER_VERTICAL);
+        line.setPadding(0, 8, 0, 8);
+        line.addView(Unit.CreateText(text, activity, Color.WHITE), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView btn = Unit.CreateText(button, activity, can ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件"));
+        btn.setPadding(24, 16, 24, 16);
+        btn.setOnClickListener(listener);
+        line.addView(btn);
+        return line;
+    }
+
+    /**
+     * 设置是否可见
+     *
+     * @param visibility {@link View#setVisibility(int)}
+     */
+    public void setVisibility(int visibility) {
+        page.setVisibility(visibility);
+        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
+            @Override
+            public void onBegin() {
+                update();
+            }
+
+            @Override
+            public void onUpdate() {
+                update();
+            }
+        });
+    }
+}

@@ -1,0 +1,125 @@
+package com.example.bodymnq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.GameServer;
+
+/**
+ * Starts Main as a player does, with the game server stand-in answering, and works its dialogs.
+ */
+public class GameStart {
+
+    /**
+     * Runs the main looper (its clock 100 ms a step) while the app's threads run in real time,
+     * until done holds; at most 20 s.
+     */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the action and waits for the dialog it opens.
+     */
+    public static Dialog next(Runnable action) throws InterruptedException {
+        Dialog old = ShadowDialog.getLatestDialog();
+        action.run();
+        until(() -> ShadowDialog.getLatestDialog() != old);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The game server answering versionCode (none when null), then Main.
+     */
+    public static Main start(Integer versionCode) {
+        if (versionCode != null) {
+            try {
+                GameServer.start(18080, versionCode);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    /**
+     * Ends the server and the game's tick thread.
+     */
+    public static void stop() {
+        MyApp.all = false;
+        GameServer.stop();
+    }
+
+    /**
+     * A new player, from the privacy dialog through the name and the opening text to the main
+     * screen.
+     */
+    public static Main toMainScreen() throws Exception {
+        Main[] main = new Main[1];
+        Dialog privacy = next(() -> main[0] = start(BuildConfig.VERSION_CODE));
+        Dialog name = next(() -> click(privacy, "同意"));
+        ((EditText) find(name.getWindow().getDecorView(), null)).setText("测试者");
+        click(name, "确定");
+        View text = main[0].findViewById(R.id.main_text);
+        text.performClick();
+        text.performClick();
+        until(() -> MyApp.all && main[0].findViewById(R.id.main_progress_layout) == null);
+        return main[0];
+    }
+
+    /**
+     * Every text the dialog shows, joined by "|".
+     */
+    public static String texts(Dialog dialog) {
+        StringBuilder all = new StringBuilder();
+        texts(dialog.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void texts(View view, StringBuilder all) {
+        if (view instanceof TextView)
+            all.append(((TextView) view).getText()).append("|");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), all);
+    }
+
+    public static void click(Dialog dialog, String text) {
+        find(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    /**
+     * The TextView showing text, or the EditText when text is null.
+     */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && (text == null ? view instanceof EditText : ((TextView) view).getText().toString().equals(text)))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}

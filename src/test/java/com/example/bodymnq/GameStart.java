@@ -63,11 +63,17 @@ public class GameStart {
     }
 
     /**
-     * Ends the server and the game's tick thread.
+     * Ends the server, the game's threads and the pages' updates.
      */
     public static void stop() {
         MyApp.all = false;
+        MyApp.gather = null;
+        MyApp.bodyUpdate = null;
         GameServer.stop();
+        // Hidden pages end their update threads, which would otherwise outlive the test.
+        ViewGroup pages = MyApp.activity == null ? null : MyApp.activity.findViewById(R.id.main_layout);
+        for (int i = 0; pages != null && i < pages.getChildCount(); i++)
+            pages.getChildAt(i).setVisibility(View.GONE);
     }
 
     /**

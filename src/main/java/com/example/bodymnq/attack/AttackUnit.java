@@ -198,7 +198,7 @@ public class AttackUnit {
         if (BigDecimalUnit.compare(data.crit.getNow(), "1") < 0)
             return false;
 
-        String now = BigDecimalUnit.div(data.tech.getNow(), data.tech_limit);
+        String now = BigDecimalUnit.div10(data.tech.getNow(), data.tech_limit);
         if(BigDecimalUnit.compare("0.99", now) < 0)
             now = "0.99";
         String now1 = BigDecimalUnit.mul10(data.crit.getNow(),now);

@@ -147,6 +147,11 @@ public class AttackTest {
         player.crit.setData("1");// 约一半暴击
         for (int i = 0; i < 50; i++) SkillUnit.Use(1L, 0, player);
         assertTrue(PlayerUnit.GetPlayerStatistics("CriticalHit").getAsInt() > 0);
+        // Half the tech limit gives a quarter of the hits.
+        player.tech.setData(BigDecimalUnit.div10(player.tech_limit, "2"));
+        int crits = 0;
+        for (int i = 0; i < 2000; i++) if (AttackUnit.IsCritical(player)) crits++;
+        assertTrue(crits + "", crits > 380 && crits < 620);
     }
 
     @Test

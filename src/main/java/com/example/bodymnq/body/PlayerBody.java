@@ -700,9 +700,11 @@ public class PlayerBody {
                 break;
             case Sport:
                 // The bound counts 10-second steps from the last balance up to now or the session
-                // end, whichever is sooner. Each call gets the timestamp of its step.
-                for(long st = 0;st<Math.min(System.currentTimeMillis()-lastSportBalanceTime,startTime+sportTime-lastSportBalanceTime)/(10*1000);st++)
-                    sportGo(lastSportBalanceTime+10000*st);
+                // end, whichever is sooner. Each call gets the timestamp of its step; sportGo moves
+                // lastSportBalanceTime, so the start is read once, and a session that ends stops it.
+                long from = lastSportBalanceTime;
+                for(long st = 1;st<=Math.min(System.currentTimeMillis()-from,startTime+sportTime-from)/(10*1000);st++)
+                    if(sportGo(from+10000*st)) break;
                 BodyView.SportThread();
                 break;
             case Rest:

@@ -557,15 +557,18 @@ public class PlayerPlaneAt {
      */
     public void LeaveBalance(PlaneAtListener.BreachListener breachListener) {
         long time = System.currentTimeMillis();
-        for (long i = 0; i < (time - lastGatherTime) / 1000; i++) {
-            GatherGo(lastGatherTime + 1000 * i);
+        // GatherGo and BreachGo move lastGatherTime and breachLastTime, so each start is read once.
+        long gatherFrom = lastGatherTime;
+        for (long i = 0; i < (time - gatherFrom) / 1000; i++) {
+            GatherGo(gatherFrom + 1000 * i);
         }
         if (status == PlaneAtUnit.PlaneAtStatus.Breach) {
             // The tick count is capped at the end of the 60 s window. With breachLastTime 20 s
             // after breachTime and 200 s since breachTime, this gives min(180 s, 40 s) / 5 s = 8
             // ticks.
-            for (long i = 0; i < Math.min(time - breachLastTime, breachTime + 60 * 1000 - breachLastTime) / 5000; i++) {
-                BreachGo(breachLastTime + 5000 * i, breachListener);
+            long breachFrom = breachLastTime;
+            for (long i = 0; i < Math.min(time - breachFrom, breachTime + 60 * 1000 - breachFrom) / 5000; i++) {
+                BreachGo(breachFrom + 5000 * i, breachListener);
             }
             if (time - breachTime >= 60 * 1000) {
                 BreachEnd(breachListener);

@@ -168,8 +168,8 @@ public class BodyTest {
         // 离线期间训练已经结束
         body.setStartTime(System.currentTimeMillis() - 31 * 60 * 1000);
         body.setLastSportBalanceTime(System.currentTimeMillis() - 5 * 60 * 1000);
+        // The ticks of the time away are settled at once, up to the session's end.
         PlayerUnit.LeaveBalance(activity);
-        MyApp.sport.join(15000);
         assertTrue(body.getSportStatus() != BodyUnit.SportStatus.Sport);
         assertTrue(BigDecimalUnit.compare(AttrsUnit.GetPlayerDataValue("力量"), power) > 0);
     }

@@ -63,11 +63,12 @@ public class PlaneAtTest {
 
     @Test
     public void pageSettlesTimeAwayAndConverts() {
-        planeAt.setLastGatherTime(System.currentTimeMillis() - 61 * 1000);
+        // Ten minutes away are ten minutes of gathering.
+        planeAt.setLastGatherTime(System.currentTimeMillis() - 601 * 1000);
         String speed = planeAt.getLastGatherSpeed();
         ConstraintLayout content = new ConstraintLayout(activity);
         PlaneAtView view = new PlaneAtView(activity, content);
-        assertNum(speed, planeAt.getEnergy());
+        assertNum(BigDecimalUnit.mul10(speed, "10"), BigDecimalUnit.add10(planeAt.getEnergy(), planeAt.getEnergyStorage()));
         assertTrue(MyApp.gather.isAlive());
 
         view.setVisibility(View.VISIBLE);

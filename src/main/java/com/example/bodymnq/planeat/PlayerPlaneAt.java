@@ -436,7 +436,7 @@ public class PlayerPlaneAt {
         }
         if (isnormal) {
             breachInjury += 100;
-            breachInjury = Math.max(breachInjury, 10000 - 2000);
+            breachInjury = Math.min(breachInjury, 10000 - 2000);
             breachNormal -= 100;
         }
         if (isinjury) {

@@ -179,6 +179,15 @@ public class PlaneAtTest {
         planeAt.setBreachInjury(10000);
         planeAt.BreachEnd(listener);
         assertEquals(PlaneAtStatus.Injury, planeAt.getStatus());
+
+        // Every roll of a tick fails the player: the injury chance grows by 1%, up to 80%.
+        planeAt.setBreachDanger(10000);
+        planeAt.setBreachInjury(2000);
+        planeAt.BreachGo(System.currentTimeMillis(), listener);
+        assertEquals(2100, planeAt.getBreachInjury());
+        planeAt.setBreachInjury(7950);
+        planeAt.BreachGo(System.currentTimeMillis(), listener);
+        assertEquals(8000, planeAt.getBreachInjury());
     }
 
     @Test

@@ -1,7 +1,6 @@
 // Stand-in for the game server: HTTP on 127.0.0.1 answering GET /time (server time in ms) and GET /version (newest version code).
 package stub;
 
-import com.example.bodymnq.BuildConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,15 +10,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Run: java stub.GameServer [port (18080)] [newest version code (the app's BuildConfig.VERSION_CODE)].
+ * Started and stopped by the tests and the start command (GameStart).
  */
 public class GameServer {
     private static HttpServer server;
-
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080,
-                args.length > 1 ? Integer.parseInt(args[1]) : BuildConfig.VERSION_CODE);
-    }
 
     public static void start(int port, int versionCode) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -51,10 +51,10 @@ public class Unit {
     }
 
     /**
-     * 毫秒数(十进制文本)转为倒计时文本; model 0: 时:分:秒, 如 5400000 为 01:30:00。
+     * 毫秒数(十进制文本)转为倒计时文本; model 0: 时:分:秒, 如 5400000 为 01:30:00, 负数为 00:00:00。
      */
     public static String TimeToStr(String millis, int model) {
-        long s = new BigDecimal(millis).longValue() / 1000;
+        long s = Math.max(0, new BigDecimal(millis).longValue() / 1000);
         return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
     }
 
@@ -85,8 +85,9 @@ public class Unit {
     }
 
     private static String GetColor(String color) {
-        if (color.startsWith("#")) return color;
-        if (color.matches("[0-9a-fA-F]{6}")) return "#" + color;
+        // 多写一位的 "#ff00000" 取前 6 位
+        String hex = color.startsWith("#") ? color.substring(1) : color;
+        if (hex.matches("[0-9a-fA-F]{6,}")) return "#" + hex.substring(0, 6);
         return AttrsUnit.GetAttrsColor(color);
     }
 

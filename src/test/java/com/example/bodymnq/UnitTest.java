@@ -29,6 +29,8 @@ public class UnitTest {
         assertEquals(0xffd700, color(Unit.SetInfoNoBr("签到成功", "签到")));
         assertEquals(0xff0000, color(Unit.SetInfoNoBr("a", "ff0000")));
         assertEquals(0x42f4ff, color(Unit.SetInfoNoBr("a", "#42f4ff")));
+        // ShopUnit 传入多一位的 "#ff00000", 仍是红色
+        assertEquals(0xff0000, color(Unit.SetInfo("a", "#ff00000")));
         assertEquals("<font color='#ffffff'>a</font><br>", Unit.SetInfo("a", "ffffff"));
         // 任何线程调用 Toast, 都在主线程显示
         MyApp.activity = Robolectric.buildActivity(Activity.class).create().get();
@@ -44,6 +46,8 @@ public class UnitTest {
         assertEquals("01:30:00", Unit.TimeToStr("5400000", 0));
         assertEquals("00:00:59", Unit.TimeToStr("59999", 0));
         assertEquals("26:00:01", Unit.TimeToStr("93601000", 0));
+        // 防沉迷倒计时最后一秒减到 -1000
+        assertEquals("00:00:00", Unit.TimeToStr("-1000", 0));
         assertEquals("12", Unit.RemoveLastZero("12.9000000000", 0));
         assertEquals("100", Unit.RemoveLastZero("100.0000000000", 10));
     }

@@ -109,9 +109,8 @@ public class ADInfo {
         return GetShopStr("装备", adNum[7], ShopEquipADMax);
     }
 
+    // Shown only below the day's limit: ShopUnit stops at the limit before this dialog.
     private String GetShopStr(String type, int has, int max) {
-        if (has >= max)
-            return Unit.SetInfo("今日" + type + "广告刷新次数已用完", "#ff0000");
         return Unit.SetInfo("免费刷新次数已用完，观看广告可刷新" + type, "#ffffff")
                 + Unit.SetInfo("今日剩余次数:" + (max - has) + "/" + max, "#ffffff");
     }

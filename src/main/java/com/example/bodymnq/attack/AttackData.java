@@ -26,6 +26,12 @@ public class AttackData {
             spirit = new CanComData(), hit = new CanComData(), r_health = new CanComData(),
             r_magic = new CanComData();
 
+    // 倍率项默认 ×1
+    {
+        for (CanComData add : new CanComData[]{crit_hurt, p_atk_add, m_atk_add, health_add, magic_add, p_def_add, m_def_add, speed_add})
+            add.setDataAdd("0");
+    }
+
     public AttackSkill skill = new AttackSkill();
     public List<EffectInfo> effect = new ArrayList<>();
     public Point p = new Point();

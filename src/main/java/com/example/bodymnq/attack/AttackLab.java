@@ -87,8 +87,8 @@ public class AttackLab extends View {
             return;
         long pace = Long.parseLong(BigDecimalUnit.div("1000000", data.speed.getNow()));
         recoverTime += pace;
-        if (recoverTime >= AttackUnit.AutoRecoverTime) {
-            recoverTime = 0;
+        while (recoverTime >= AttackUnit.AutoRecoverTime) {
+            recoverTime -= AttackUnit.AutoRecoverTime;
             recover();
         }
         data.skill.Update();
@@ -108,7 +108,7 @@ public class AttackLab extends View {
         AttackData near = null;
         int min = Integer.MAX_VALUE;
         for (AttackData t : MyApp.targets) {
-            if (t == null || !AttackUnit.AttackTarget(data, t))
+            if (!AttackUnit.AttackTarget(data, t))
                 continue;
             int d = Math.abs(t.p.x - data.p.x) + Math.abs(t.p.y - data.p.y);
             if (d < min) {

@@ -403,7 +403,7 @@ public class AttackUnit {
 
         for (EffectInfo e:
                 effect) {
-            me.effect.remove(e);
+            enemy.effect.remove(e);
         }
         effect.clear();
         return t1 + "";

@@ -5,7 +5,7 @@ import com.example.bodymnq.Unit;
 
 /**
  * 一项战斗数值: source 为基础值(生命、魔力的上限基础), now 为当前值(基础加上所有加成; 生命、魔力受伤后更少)。
- * setDataAdd 的项(*_add 与暴伤)是倍率: getNow 为 1 + 当前值, "0" 即 ×1。
+ * setDataAdd 的项(*_add 与暴伤, AttackData 新建时即是)是倍率: getNow 为 1 + 当前值, "0" 即 ×1。
  */
 public class CanComData {
     private String source = "0";

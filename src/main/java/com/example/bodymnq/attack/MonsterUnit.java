@@ -59,9 +59,6 @@ public class MonsterUnit {
         data.level = monster.getLevel() + "";
         data.role = AttackUnit.Role.MONSTER;
         data.tech_limit = AttackUnit.GetTeachLimit(MyApp.gson.fromJson("[0,0]", JsonArray.class), monster.getLevel());
-        for (CanComData add : new CanComData[]{data.p_atk_add, data.m_atk_add, data.health_add, data.magic_add,
-                data.p_def_add, data.m_def_add, data.speed_add, data.crit_hurt})
-            add.setDataAdd("0");
         try {
             for (Map.Entry<String, JsonElement> e : monster.getAttrs().entrySet()) {
                 CanComData stat = (CanComData) AttackData.class.getField(e.getKey()).get(data);

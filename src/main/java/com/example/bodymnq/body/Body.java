@@ -7,21 +7,11 @@ import com.example.bodymnq.view.BodyView;
 
 /**
  * 健身房的运行状态（MyApp.body）：每次动作的基础收益（BodyData 行，id = 健身房等级）加上
- * 器材与环境的加成；每秒结算恢复与每小时收入。
+ * 器材与环境当前等级的加成；每秒结算恢复与每小时收入。
  * BodyData 行 n 的 condition 是升到 n 级的花费（行 1 即解锁条件）；行 0 是未解锁的 0 级，
  * 收益为 0，它的 condition 是招聘一名员工的价格。
  */
 public class Body {
-    private String powerAdd = "0";  //器材加成
-    private String spiritAdd = "0"; //环境加成
-
-    public void setPowerAdd(String powerAdd) {
-        this.powerAdd = powerAdd;
-    }
-
-    public void setSpiritAdd(String spiritAdd) {
-        this.spiritAdd = spiritAdd;
-    }
 
     /**
      * 游戏建好后调用：马上结算一次，之后由 MyApp.bodyUpdate 每秒结算，直到它被换掉
@@ -69,11 +59,11 @@ public class Body {
     }
 
     public String getPower() {
-        return BigDecimalUnit.add10(data().getPower(), powerAdd);
+        return BigDecimalUnit.add10(data().getPower(), MyApp.playerData.getAppa().getPower());
     }
 
     public String getSpirit() {
-        return BigDecimalUnit.add10(data().getSpirit(), spiritAdd);
+        return BigDecimalUnit.add10(data().getSpirit(), MyApp.playerData.getEnvironment().getSpirit());
     }
 
     public String getTech() {

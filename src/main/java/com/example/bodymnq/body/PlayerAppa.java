@@ -16,8 +16,10 @@ public class PlayerAppa extends PlayerFacility {
         return MyApp.daoSession.getAppaDao().load(1L).getData();
     }
 
-    @Override
-    public void LeaveBalance() {
-        MyApp.body.setPowerAdd(levels().get(getLevel()).getPower());
+    /**
+     * 当前等级的力量加成
+     */
+    public String getPower() {
+        return levels().get(getLevel()).getPower();
     }
 }

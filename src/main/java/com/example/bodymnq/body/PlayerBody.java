@@ -515,7 +515,7 @@ public class PlayerBody {
         // Runs before the reset below so the message can use the final damage. Passing !isEnd
         // selects the session-end messages instead of the per-tick ones.
         GetSportInfo(isEnd,isInterrupted,false,!isEnd,false);
-        power = spirit = tech = gold = "0";
+        power = spirit = tech = "0";
     }
 
     /**

@@ -16,8 +16,10 @@ public class PlayerEnvironment extends PlayerFacility {
         return MyApp.daoSession.getEnvironmentDao().load(1L).getData();
     }
 
-    @Override
-    public void LeaveBalance() {
-        MyApp.body.setSpiritAdd(levels().get(getLevel()).getSpirit());
+    /**
+     * 当前等级的精神力加成
+     */
+    public String getSpirit() {
+        return levels().get(getLevel()).getSpirit();
     }
 }

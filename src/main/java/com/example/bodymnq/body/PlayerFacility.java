@@ -40,7 +40,8 @@ public abstract class PlayerFacility {
     }
 
     /**
-     * 载入存档与升级后调用：应用当前等级的效果
+     * 载入存档与升级后调用：应用当前等级的效果（器材、环境的加成由 Body 按等级读取）
      */
-    public abstract void LeaveBalance();
+    public void LeaveBalance() {
+    }
 }

@@ -33,7 +33,7 @@ public class SessionText extends TextView {
                 removeCallbacks(step);
                 shown = text.length();
                 super.setText(text);
-            } else if (listener != null) {
+            } else {
                 listener.onEnd();
             }
         });

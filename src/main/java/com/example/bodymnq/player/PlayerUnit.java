@@ -7,7 +7,6 @@ import com.example.bodymnq.BigDecimalUnit;
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.Unit;
 import com.example.bodymnq.attack.AttackData;
-import com.example.bodymnq.attack.AttackSkill;
 import com.example.bodymnq.attack.AttackUnit;
 import com.example.bodymnq.attack.MonsterUnit;
 import com.example.bodymnq.attrs.AttrsUnit;
@@ -140,12 +139,9 @@ public class PlayerUnit {
         data.p = new Point(3, 6);
 
         for (SkillSaveData skillSaveData : player.getSkill()) {
-            // Only skills for which NotAttackSkill returns true are copied into the combat skill
-            // list.
-            if (AttackSkill.NotAttackSkill(skillSaveData.getId())) {
-                data.skill.addId(skillSaveData.getId());
-                data.skill.addLv(skillSaveData.getLv());
-            }
+            // Every learned skill is copied, 炼体术 too: AttackSkill.AttrsAdd looks for it there.
+            data.skill.addId(skillSaveData.getId());
+            data.skill.addLv(skillSaveData.getLv());
         }
 
         data.hit.setData(player.getHit());

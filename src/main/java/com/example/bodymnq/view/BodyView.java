@@ -18,7 +18,6 @@ import com.example.bodymnq.body.BodyUnit;
 import com.example.bodymnq.body.PlayerBody;
 import com.example.bodymnq.database.BodyData;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 /**
  * 健身房页面：等级、状态与剩余时间、负伤度与稳定度、超神状态、训练记录；开始训练、广告加速、
@@ -121,8 +120,6 @@ public class BodyView {
                 end = body.sportGo(System.currentTimeMillis());
                 if (view != null) MyApp.handler.post(view::update);
             }
-            // sportEnd 把每小时收入清零了，由自动售货机重新设定
-            MyApp.playerData.getVm().LeaveBalance();
         });
         MyApp.sport.start();
     }
@@ -142,7 +139,7 @@ public class BodyView {
         PlayerBody body = MyApp.playerData.getPlayerBody();
         BodyUnit.SportStatus status = body.getSportStatus();
         StringBuilder s = new StringBuilder();
-        Unit.SetInfo(s, "健身房 Lv." + body.getLevel() + "  员工:" + body.getPersonnel(), "#ffffff");
+        Unit.SetInfo(s, "健身房 Lv." + body.getLevel() + "  员工:" + AttrsUnit.removePoint(body.getPersonnel()), "#ffffff");
         Unit.SetInfo(s, "状态:" + SPORT[status.ordinal()] + "  剩余时间:" + body.getLastTimeStr(), "#ffffff");
         Unit.SetInfo(s, "负伤度:" + body.getDamage() / 100f + "%  稳定度:" + body.getStandard() / 100f + "%", "#ffffff");
         Unit.SetInfo(s, "超神:" + getGodStr(body), "#ffeb09");
@@ -182,18 +179,8 @@ public class BodyView {
      * 一行：标题与下一级（num 份）的花费，满足的白色，不满足的“未达条件”色；condition 为 null 时已满级
      */
     private void setRow(TextView row, String title, JsonArray condition, String num) {
-        StringBuilder s = new StringBuilder(Unit.SetInfoNoBr(title + "  ", "#ffffff"));
-        if (condition == null) {
-            s.append(Unit.SetInfoNoBr("已满级", "#ffffff"));
-        } else {
-            JsonArray lines = AttrsUnit.GetConditionStrAll(condition, num);
-            for (int i = 0; i < lines.size(); i++) {
-                JsonObject line = lines.get(i).getAsJsonObject();
-                s.append(Unit.SetInfoNoBr(line.get("name").getAsString() + line.get("now").getAsString() + "/" + line.get("co").getAsString() + " ",
-                        line.get("has").getAsBoolean() ? "#ffffff" : AttrsUnit.GetAttrsColor("未达条件")));
-            }
-        }
-        row.setText(Html.fromHtml(s.toString(), Html.FROM_HTML_MODE_LEGACY));
+        row.setText(Html.fromHtml(Unit.SetInfoNoBr(title + "  ", "#ffffff")
+                + (condition == null ? Unit.SetInfoNoBr("已满级", "#ffffff") : ViewUnit.ConditionStr(condition, num)), Html.FROM_HTML_MODE_LEGACY));
     }
 
     /**

@@ -35,6 +35,7 @@ public class PackView {
     private final View page;
     private final TextView num;
     private final GridLayout list;
+    private String shown;//列出的背包；未变时不重建格子，重建会打断正在进行的点按
 
     public PackView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
@@ -77,6 +78,9 @@ public class PackView {
 
     private void update() {
         num.setText("背包:" + MyApp.playerData.getPack().size() + "/" + MyApp.playerData.getPackMax());
+        String pack = MyApp.gson.toJson(MyApp.playerData.getPack());
+        if (pack.equals(shown)) return;
+        shown = pack;
         list.removeAllViews();
         int width = activity.getResources().getDisplayMetrics().widthPixels / list.getColumnCount();
         for (PackItem item : new ArrayList<>(MyApp.playerData.getPack())) {

@@ -17,7 +17,6 @@ import com.example.bodymnq.planeat.PlaneAtUnit;
 import com.example.bodymnq.planeat.PlayerPlaneAt;
 import com.example.bodymnq.player.AutoSetting;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 /**
  * 境界页：元能、储存、采集、占卜与突破。建立时结算离线时间并启动每秒采集的线程。
@@ -105,16 +104,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener {
 
         JsonArray breach = PlayerPlaneAt.GetPlaneAtBreachCondition();
         pro.setText(planeAt.getBreachProStr(breach != null && AttrsUnit.CompareCondition(breach)));
-        StringBuilder builder = new StringBuilder();
-        if (breach != null) {
-            JsonArray lines = AttrsUnit.GetConditionStrAll(breach);
-            for (int i = 0; i < lines.size(); i++) {
-                JsonObject line = lines.get(i).getAsJsonObject();
-                Unit.SetInfo(builder, line.get("name").getAsString() + line.get("now").getAsString() + "/" + line.get("co").getAsString(),
-                        line.get("has").getAsBoolean() ? "#ffffff" : AttrsUnit.GetAttrsColor("未达条件"));
-            }
-        }
-        condition.setText(Html.fromHtml(builder.toString(), Html.FROM_HTML_MODE_LEGACY));
+        condition.setText(Html.fromHtml(breach == null ? "" : ViewUnit.ConditionStr(breach, "1"), Html.FROM_HTML_MODE_LEGACY));
     }
 
     /**

@@ -26,6 +26,7 @@ public class RoleView {
     private final View page;
     private final TextView info;
     private final LinearLayout equip;
+    private String shown;//列出的穿戴；未变时不重建，重建会打断正在进行的点按
 
     public RoleView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
@@ -61,8 +62,9 @@ public class RoleView {
         Unit.SetInfo(builder, "等级:" + AttrsUnit.removePoint(MyApp.playerData.getLevel()), "#ffffff");
         Unit.SetInfo(builder, "经验:" + MyApp.playerData.getExp() + "/" + AttrsUnit.GetLvExp(Integer.parseInt(Unit.RemoveLastZero(MyApp.playerData.getLevel(), 0))), "#ffffff");
         Unit.SetInfo(builder, "战力:" + AttrsUnit.GetNumberShow(AttrsUnit.ZDLCom(a)), "#ffc600");
-        // In the order of AttrsUnit.Attrs from 力量 (4) to 速度加成 (27).
-        String[] stats = {a.power.getNow(), a.spirit.getNow(), a.tech.getNow(), a.health.getNow(), a.magic.getNow(),
+        // In the order of AttrsUnit.Attrs from 力量 (4) to 速度加成 (27). 力量 and 精神力 act through the
+        // stats they give, so the AttackData keeps them as loaded: they are read from the player.
+        String[] stats = {MyApp.playerData.getPower(), MyApp.playerData.getSpirit(), a.tech.getNow(), a.health.getNow(), a.magic.getNow(),
                 a.p_atk.getNow(), a.m_atk.getNow(), a.eva.getNow(), a.crit.getNow(), a.crit_hurt.getNow(),
                 a.p_def.getNow(), a.m_def.getNow(), a.speed.getNow(), a.luck.getNow(), a.hit.getNow(),
                 a.r_health.getNow(), a.r_magic.getNow(), a.p_atk_add.getNow(), a.m_atk_add.getNow(),
@@ -72,6 +74,9 @@ public class RoleView {
         }
         info.setText(Html.fromHtml(builder.toString(), Html.FROM_HTML_MODE_LEGACY));
 
+        String worn = MyApp.gson.toJson(MyApp.playerData.getEquip());
+        if (worn.equals(shown)) return;
+        shown = worn;
         equip.removeAllViews();
         for (Slot slot : MyApp.daoSession.getSlotDao().loadAll()) {
             int index = slot.getId().intValue();

@@ -39,6 +39,9 @@ public class ShopView {
     private final LinearLayout[] equipRows;
 
     private Thread updateThread;
+    // The offer lists the labels were built from; a timed refresh replaces them.
+    private JsonArray shownGoods;
+    private JsonArray shownEquip;
 
     public ShopView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
@@ -88,6 +91,7 @@ public class ShopView {
         for (LinearLayout i : goodsRows) i.removeAllViews();
 
         JsonArray buy = MyApp.playerData.getShopData().getGoods();
+        shownGoods = buy;
         for (int i = 0; i < buy.size(); i++) {
             JsonObject item = buy.get(i).getAsJsonObject();
 
@@ -212,6 +216,7 @@ public class ShopView {
         for (LinearLayout i : equipRows) i.removeAllViews();
 
         JsonArray equips = MyApp.playerData.getShopData().getEquip();
+        shownEquip = equips;
         for (int i = 0; i < equips.size(); i++) {
             JsonObject equip = equips.get(i).getAsJsonObject();
 
@@ -253,6 +258,8 @@ public class ShopView {
      * and its tag read without checks.
      */
     private void update() {
+        if (MyApp.playerData.getShopData().getGoods() != shownGoods) setGoodsItem();
+        if (MyApp.playerData.getShopData().getEquip() != shownEquip) setEquipItem();
         // goods
         for (LinearLayout layout : goodsRows) {
             for (int i = 0; i < layout.getChildCount(); i++) {

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.R;
 import com.example.bodymnq.Unit;
-import com.example.bodymnq.attack.AttackSkill;
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.data.SkillData;
 import com.example.bodymnq.data.SkillSaveData;
@@ -68,7 +67,7 @@ public class SkillView {
 
     /**
      * 学习或升级: pays the next level's condition and sets that level in PlayerData.skill and in
-     * the battle's MyApp.playerAttack.skill (attack skills only, as PlayerUnit copies them).
+     * the battle's MyApp.playerAttack.skill, as PlayerUnit copies them.
      */
     private void raise(Skill skill, SkillSaveData save, int next) {
         if (!AttrsUnit.CompareCondition(skill.getData().get(next).getCondition())) {
@@ -78,10 +77,8 @@ public class SkillView {
         AttrsUnit.ConditionUse(skill.getData().get(next).getCondition(), Unit.ComFlag.Sub, false, activity);
         if (save == null) {
             MyApp.playerData.getSkill().add(new SkillSaveData(skill.getId()));
-            if (AttackSkill.NotAttackSkill(skill.getId())) {
-                MyApp.playerAttack.skill.addId(skill.getId());
-                MyApp.playerAttack.skill.addLv(next);
-            }
+            MyApp.playerAttack.skill.addId(skill.getId());
+            MyApp.playerAttack.skill.addLv(next);
         } else {
             save.setLv(next);
             if (MyApp.playerAttack.skill.has(skill.getId())) MyApp.playerAttack.skill.setLv(skill.getId(), next);

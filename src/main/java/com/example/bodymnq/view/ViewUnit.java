@@ -5,6 +5,11 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.example.bodymnq.MyApp;
+import com.example.bodymnq.Unit;
+import com.example.bodymnq.attrs.AttrsUnit;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class ViewUnit {
 
@@ -18,6 +23,19 @@ public class ViewUnit {
         params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         page.setLayoutParams(params);
+    }
+
+    /**
+     * A condition (each amount × num) on one line: name now/co, met white, unmet 未达条件.
+     */
+    static String ConditionStr(JsonArray condition, String num) {
+        StringBuilder line = new StringBuilder();
+        for (JsonElement element : AttrsUnit.GetConditionStrAll(condition, num)) {
+            JsonObject c = element.getAsJsonObject();
+            line.append(Unit.SetInfoNoBr(c.get("name").getAsString() + c.get("now").getAsString() + "/" + c.get("co").getAsString() + " ",
+                    c.get("has").getAsBoolean() ? "#ffffff" : AttrsUnit.GetAttrsColor("未达条件")));
+        }
+        return line.toString();
     }
 
     /**

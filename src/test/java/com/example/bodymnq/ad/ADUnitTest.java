@@ -83,10 +83,7 @@ public class ADUnitTest {
         ADUnit.ShowAd(main, 0);
         assertTrue(data.getPackMax() > packMax);
 
-        String gold = data.getGold();
-        ADUnit.ShowAd(main, 1);
-        assertTrue(BigDecimalUnit.compare(data.getGold(), gold) > 0);
-
+        // 1, the gold, is the test above.
         // 2 speeds up a rest, 3 a recovery from dying.
         PlayerBody body = data.getPlayerBody();
         for (int code = 2; code <= 3; code++) {
@@ -114,6 +111,6 @@ public class ADUnitTest {
         assertNotSame(equip, data.getShopData().getEquip());
         assertEquals(1, data.getAdInfo().getShopGoodsADUpdateHas());
         assertEquals(1, data.getAdInfo().getShopEquipADUpdateHas());
-        assertEquals(8, data.getPlayerStatistics().getAdTime());
+        assertEquals(7, data.getPlayerStatistics().getAdTime());
     }
 }

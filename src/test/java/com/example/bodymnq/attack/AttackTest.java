@@ -89,6 +89,17 @@ public class AttackTest {
     }
 
     @Test
+    public void offlineKillsAreSettledOnLoad() {
+        // 离开 6 只的时间: 史莱姆、野狼、哥布林各两只
+        MyApp.playerData.setLeaveTime(System.currentTimeMillis() - 6 * MonsterUnit.KillTime - 500 + "");
+        MonsterUnit.LeaveBalance(activity);
+        assertNum("200", MyApp.playerData.getGold());// 2 × (10 + 30 + 60)
+        idle(100);
+        assertNum("2", MyApp.playerData.getLevel());
+        assertNum("30", MyApp.playerData.getExp());// 2 × (10 + 20 + 35) − 100
+    }
+
+    @Test
     public void playerDiesAndRevivesAfterCountdown() {
         AttackData wolf = monster(2, 3, 7);
         wolf.p_atk.setData("100000");
@@ -139,6 +150,10 @@ public class AttackTest {
         SkillUnit.Use(1L, 0, slime);
         assertNum(health, player.health.getNow());
         assertNum("30", player.effect.get(0).getValue());
+        // A spent shield leaves its holder.
+        SkillUnit.Use(1L, 0, slime);
+        SkillUnit.Use(1L, 0, slime);
+        assertTrue(player.effect.isEmpty());
 
         player.tech.setData(player.tech_limit);
         player.crit.setData("0");

@@ -123,8 +123,9 @@ public class AttrsUnitTest {
     public void statBonusesAddedAndTaken() {
         AttackData d = new AttackData();
         d.health.setData("100");
-        d.health_add.setDataAdd("0");
+        // 新建的倍率项为 ×1
         assertEquals("1", d.health_add.getNow());
+        assertEquals("1", d.crit_hurt.getNow());
         // 装备等属性加成: 上限与当前值; 受伤只减当前值
         AttrsUnit.SetCanComData("生命", 7L, d, "20", Unit.ComFlag.Add);
         AttrsUnit.SetCanComData("生命", d, "50", Unit.ComFlag.Sub);

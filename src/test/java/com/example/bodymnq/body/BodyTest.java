@@ -161,17 +161,25 @@ public class BodyTest {
     }
 
     @Test
-    public void offlineCatchUpEndsARunningSession() throws InterruptedException {
+    public void offlineCatchUpEndsARunningSession() {
         body.setLevel(1);
+        MyApp.playerData.getAppa().setLevel(1);
+        body.setGold("200");// 售货机 1 级的每小时收入
         String power = AttrsUnit.GetPlayerDataValue("力量");
         body.sportStart();
-        // 离线期间训练已经结束
-        body.setStartTime(System.currentTimeMillis() - 31 * 60 * 1000);
-        body.setLastSportBalanceTime(System.currentTimeMillis() - 5 * 60 * 1000);
-        // The ticks of the time away are settled at once, up to the session's end.
+        // 超神：每次动作 (1 + 器材 1) × 20 力量
+        body.setGodStatus(BodyUnit.GodStatus.God);
+        body.setGodAdd("20");
+        // 离线期间训练已经结束：最后 4 分钟（24 次动作）待结算；离开一小时多，发一次收入
+        long now = System.currentTimeMillis();
+        body.setStartTime(now - 31 * 60 * 1000);
+        body.setLastSportBalanceTime(now - 5 * 60 * 1000);
+        body.setIncomeLastBalanceTime(now - 61 * 60 * 1000);
+        String gold = AttrsUnit.GetPlayerDataValue("金币");
         PlayerUnit.LeaveBalance(activity);
-        assertTrue(body.getSportStatus() != BodyUnit.SportStatus.Sport);
-        assertTrue(BigDecimalUnit.compare(AttrsUnit.GetPlayerDataValue("力量"), power) > 0);
+        assertEquals(BodyUnit.SportStatus.Rest, body.getSportStatus());
+        assertNum(BigDecimalUnit.add(power, "960"), AttrsUnit.GetPlayerDataValue("力量"));
+        assertNum(BigDecimalUnit.add(gold, "200"), AttrsUnit.GetPlayerDataValue("金币"));
     }
 
     @Test
@@ -188,6 +196,13 @@ public class BodyTest {
         assertEquals(1, MyApp.playerData.getVm().getLevel());
         assertNum("2", MyApp.body.getPower());
         assertNum("200", body.getGold());
+
+        // 招聘员工：第 1 名 1000 金币，员工行给玩家力量 +2
+        String power = AttrsUnit.GetPlayerDataValue("力量");
+        gold("1000");
+        content.findViewById(R.id.body_hire).performClick();
+        assertNum("1", body.getPersonnel());
+        assertNum(BigDecimalUnit.add(power, "2"), AttrsUnit.GetPlayerDataValue("力量"));
 
         // 存档再载入：设施效果重新应用，离开 2.5 小时发两小时收入，余下半小时留着
         MyApp.daoSession.getPlayerDataDao().insertOrReplace(MyApp.playerData);

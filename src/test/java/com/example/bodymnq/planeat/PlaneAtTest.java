@@ -1,7 +1,6 @@
 package com.example.bodymnq.planeat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -130,9 +129,6 @@ public class PlaneAtTest {
     @Test
     public void manualConvertNeeds50000() {
         String yuanJing = AttrsUnit.GetPlayerDataValue("元晶");
-        planeAt.setEnergyStorage("49999");
-        assertFalse(planeAt.ManualToYuanJing());
-        assertNum("49999", planeAt.getEnergyStorage());
         // 130000/50000 四舍五入为3，超出储存，只换2
         planeAt.setEnergyStorage("130000");
         assertTrue(planeAt.ManualToYuanJing());

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -140,7 +142,11 @@ public class ShopTest {
     }
 
     @Test
-    public void timedRefresh() {
+    public void timedRefresh() throws InterruptedException {
+        ShopView shopView = new ShopView(activity, layout);
+        shopView.setVisibility(View.VISIBLE);
+        ViewGroup row = layout.findViewById(R.id.shop_g_l1);
+        View label = row.getChildAt(0);
         ShopData shop = MyApp.playerData.getShopData();
         JsonArray goods = shop.getGoods();
         JsonArray equip = shop.getEquip();
@@ -151,5 +157,10 @@ public class ShopTest {
         assertNotSame(goods, shop.getGoods());
         assertTrue(shop.getGoodsLastUpdateTime() >= now);
         assertSame(equip, shop.getEquip());
+        // The page shows the new offers at its next update.
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(label, row.getChildAt(0));
+        shopView.setVisibility(View.GONE);
     }
 }

@@ -72,11 +72,13 @@ public class SkillBooksForgeTest {
         assertNum("0", MyApp.playerData.getGold());
         assertEquals("已满级", button(R.id.skill_list, 3).getText().toString());
 
-        // 炼体术 is saved but, as PlayerUnit does, kept out of the battle's skills.
+        // 炼体术 joins the battle's skills, and each second there adds 力量.
         AttrsUnit.SetPlayerDataValue("金币", "500", Unit.ComFlag.Add);
         button(R.id.skill_list, 1).performClick();
         assertEquals(3, MyApp.playerData.getSkill().size());
-        assertFalse(MyApp.playerAttack.skill.has(2L));
+        String power = MyApp.playerData.getPower();
+        MyApp.playerAttack.skill.AttrsAdd(MyApp.playerAttack, "1", "1");
+        assertTrue(BigDecimalUnit.compare(MyApp.playerData.getPower(), power) > 0);
     }
 
     @Test

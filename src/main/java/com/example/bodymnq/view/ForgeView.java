@@ -35,7 +35,7 @@ public class ForgeView {
         for (Synthesis synthesis : MyApp.daoSession.getSynthesisDao().loadAll()) {
             StringBuilder builder = new StringBuilder();
             Unit.SetInfo(builder, getProduct(synthesis), "#ffffff");
-            builder.append(SkillView.GetConditionLine(synthesis.getCondition()));
+            builder.append(ViewUnit.ConditionStr(synthesis.getCondition(), "1"));
             list.addView(SkillView.CreateLine(activity, builder.toString(), "锻造",
                     AttrsUnit.CompareCondition(synthesis.getCondition()), v -> {
                         forge(synthesis);

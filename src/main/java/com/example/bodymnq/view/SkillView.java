@@ -17,8 +17,6 @@ import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.data.SkillData;
 import com.example.bodymnq.data.SkillSaveData;
 import com.example.bodymnq.database.Skill;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -54,7 +52,7 @@ public class SkillView {
             boolean max = next >= datas.size();
             if (!max) {
                 Unit.SetInfo(builder, "下一级:" + GetDataStr(datas.get(next)), "#aaaaaa");
-                builder.append(GetConditionLine(datas.get(next).getCondition()));
+                builder.append(ViewUnit.ConditionStr(datas.get(next).getCondition(), "1"));
             }
             list.addView(CreateLine(activity, builder.toString(), max ? "已满级" : save == null ? "学习" : "升级",
                     !max && AttrsUnit.CompareCondition(datas.get(next).getCondition()), v -> {
@@ -101,20 +99,6 @@ public class SkillView {
             str.append(" ").append(MyApp.daoSession.getEffectDao().load(data.getEffect().get(i).getAsLong()).getName());
         }
         return str.toString();
-    }
-
-    /**
-     * A condition's lines on one line: name now/co, met white, unmet 未达条件.
-     */
-    static String GetConditionLine(JsonArray condition) {
-        StringBuilder line = new StringBuilder();
-        JsonArray all = AttrsUnit.GetConditionStrAll(condition);
-        for (int i = 0; i < all.size(); i++) {
-            JsonObject c = all.get(i).getAsJsonObject();
-            line.append(Unit.SetInfoNoBr(c.get("name").getAsString() + c.get("now").getAsString() + "/" + c.get("co").getAsString() + " ",
-                    c.get("has").getAsBoolean() ? "#ffffff" : AttrsUnit.GetAttrsColor("未达条件")));
-        }
-        return line.toString();
     }
 
     /**

@@ -35,10 +35,7 @@ public class BodyView {
 
     public BodyView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
-        page = activity.getLayoutInflater().inflate(R.layout.body, null).findViewById(R.id.body_main);
-        content.addView(page);
-        ViewUnit.SetLayoutParams(content, page);
-        page.setVisibility(View.GONE);
+        page = ViewUnit.AddPage(activity, content, R.layout.body, R.id.body_main);
 
         state = page.findViewById(R.id.body_state);
         start = page.findViewById(R.id.body_start);
@@ -189,17 +186,6 @@ public class BodyView {
      * @param visibility {@link View#setVisibility(int)}
      */
     public void setVisibility(int visibility) {
-        page.setVisibility(visibility);
-        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
-            @Override
-            public void onBegin() {
-                BodyView.this.update();
-            }
-
-            @Override
-            public void onUpdate() {
-                BodyView.this.update();
-            }
-        });
+        ViewUnit.SetVisibility(page, visibility, this::update);
     }
 }

@@ -29,10 +29,7 @@ public class BooksView {
 
     public BooksView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
-        page = activity.getLayoutInflater().inflate(R.layout.books, null).findViewById(R.id.books_main);
-        content.addView(page);
-        ViewUnit.SetLayoutParams(content, page);
-        page.setVisibility(View.GONE);
+        page = ViewUnit.AddPage(activity, content, R.layout.books, R.id.books_main);
         list = page.findViewById(R.id.books_list);
     }
 
@@ -83,17 +80,6 @@ public class BooksView {
      * @param visibility {@link View#setVisibility(int)}
      */
     public void setVisibility(int visibility) {
-        page.setVisibility(visibility);
-        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
-            @Override
-            public void onBegin() {
-                update();
-            }
-
-            @Override
-            public void onUpdate() {
-                update();
-            }
-        });
+        ViewUnit.SetVisibility(page, visibility, this::update);
     }
 }

@@ -23,10 +23,7 @@ public class ForgeView {
 
     public ForgeView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
-        page = activity.getLayoutInflater().inflate(R.layout.forge, null).findViewById(R.id.forge_main);
-        content.addView(page);
-        ViewUnit.SetLayoutParams(content, page);
-        page.setVisibility(View.GONE);
+        page = ViewUnit.AddPage(activity, content, R.layout.forge, R.id.forge_main);
         list = page.findViewById(R.id.forge_list);
     }
 
@@ -72,17 +69,6 @@ public class ForgeView {
      * @param visibility {@link View#setVisibility(int)}
      */
     public void setVisibility(int visibility) {
-        page.setVisibility(visibility);
-        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
-            @Override
-            public void onBegin() {
-                update();
-            }
-
-            @Override
-            public void onUpdate() {
-                update();
-            }
-        });
+        ViewUnit.SetVisibility(page, visibility, this::update);
     }
 }

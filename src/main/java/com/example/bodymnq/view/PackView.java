@@ -39,10 +39,7 @@ public class PackView {
 
     public PackView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
-        page = activity.getLayoutInflater().inflate(R.layout.pack, null).findViewById(R.id.pack_main);
-        content.addView(page);
-        ViewUnit.SetLayoutParams(content, page);
-        page.setVisibility(View.GONE);
+        page = ViewUnit.AddPage(activity, content, R.layout.pack, R.id.pack_main);
 
         num = page.findViewById(R.id.pack_num);
         list = page.findViewById(R.id.pack_list);
@@ -53,18 +50,7 @@ public class PackView {
     }
 
     public void setVisibility(int visibility) {
-        page.setVisibility(visibility);
-        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
-            @Override
-            public void onBegin() {
-                update();
-            }
-
-            @Override
-            public void onUpdate() {
-                update();
-            }
-        });
+        ViewUnit.SetVisibility(page, visibility, this::update);
     }
 
     /**

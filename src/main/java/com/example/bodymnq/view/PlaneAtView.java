@@ -34,10 +34,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener {
     private final TextView log;
 
     public PlaneAtView(Activity activity, ConstraintLayout content) {
-        page = activity.getLayoutInflater().inflate(R.layout.plane_at, null).findViewById(R.id.plane_at_main);
-        content.addView(page);
-        ViewUnit.SetLayoutParams(content, page);
-        page.setVisibility(View.GONE);
+        page = ViewUnit.AddPage(activity, content, R.layout.plane_at, R.id.plane_at_main);
 
         name = page.findViewById(R.id.plane_at_name);
         energy = page.findViewById(R.id.plane_at_energy);
@@ -143,17 +140,6 @@ public class PlaneAtView implements PlaneAtListener.BreachListener {
      * @param visibility {@link View#setVisibility(int)}
      */
     public void setVisibility(int visibility) {
-        page.setVisibility(visibility);
-        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
-            @Override
-            public void onBegin() {
-                PlaneAtView.this.update();
-            }
-
-            @Override
-            public void onUpdate() {
-                PlaneAtView.this.update();
-            }
-        });
+        ViewUnit.SetVisibility(page, visibility, this::update);
     }
 }

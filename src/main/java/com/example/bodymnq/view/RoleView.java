@@ -30,28 +30,14 @@ public class RoleView {
 
     public RoleView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
-        page = activity.getLayoutInflater().inflate(R.layout.role, null).findViewById(R.id.role_main);
-        content.addView(page);
-        ViewUnit.SetLayoutParams(content, page);
-        page.setVisibility(View.GONE);
+        page = ViewUnit.AddPage(activity, content, R.layout.role, R.id.role_main);
 
         info = page.findViewById(R.id.role_info);
         equip = page.findViewById(R.id.role_equip);
     }
 
     public void setVisibility(int visibility) {
-        page.setVisibility(visibility);
-        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
-            @Override
-            public void onBegin() {
-                update();
-            }
-
-            @Override
-            public void onUpdate() {
-                update();
-            }
-        });
+        ViewUnit.SetVisibility(page, visibility, this::update);
     }
 
     private void update() {

@@ -31,10 +31,7 @@ public class SkillView {
 
     public SkillView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
-        page = activity.getLayoutInflater().inflate(R.layout.skill, null).findViewById(R.id.skill_main);
-        content.addView(page);
-        ViewUnit.SetLayoutParams(content, page);
-        page.setVisibility(View.GONE);
+        page = ViewUnit.AddPage(activity, content, R.layout.skill, R.id.skill_main);
         list = page.findViewById(R.id.skill_list);
     }
 
@@ -122,17 +119,6 @@ public class SkillView {
      * @param visibility {@link View#setVisibility(int)}
      */
     public void setVisibility(int visibility) {
-        page.setVisibility(visibility);
-        ViewUnit.Update(null, page, new ViewListener.ViewUpdateListener() {
-            @Override
-            public void onBegin() {
-                update();
-            }
-
-            @Override
-            public void onUpdate() {
-                update();
-            }
-        });
+        ViewUnit.SetVisibility(page, visibility, this::update);
     }
 }

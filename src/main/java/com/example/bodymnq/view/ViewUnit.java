@@ -1,5 +1,6 @@
 package com.example.bodymnq.view;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -36,6 +37,35 @@ public class ViewUnit {
                     c.get("has").getAsBoolean() ? "#ffffff" : AttrsUnit.GetAttrsColor("未达条件")));
         }
         return line.toString();
+    }
+
+    /**
+     * A page built from its layout (root id), added to content to fill it, hidden until shown.
+     */
+    static <T extends View> T AddPage(Activity activity, ConstraintLayout content, int layout, int id) {
+        T page = activity.getLayoutInflater().inflate(layout, null).findViewById(id);
+        content.addView(page);
+        SetLayoutParams(content, page);
+        page.setVisibility(View.GONE);
+        return page;
+    }
+
+    /**
+     * Shows or hides page; update runs at once, then about every second while page is shown.
+     */
+    static void SetVisibility(View page, int visibility, Runnable update) {
+        page.setVisibility(visibility);
+        Update(null, page, new ViewListener.ViewUpdateListener() {
+            @Override
+            public void onBegin() {
+                update.run();
+            }
+
+            @Override
+            public void onUpdate() {
+                update.run();
+            }
+        });
     }
 
     /**

@@ -309,7 +309,7 @@ public class AttrsUnit {
         }
     }
 
-    private static PlaneAtData GetPlaneAtData(JsonArray pla) {
+    public static PlaneAtData GetPlaneAtData(JsonArray pla) {
         return MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt());
     }
 }

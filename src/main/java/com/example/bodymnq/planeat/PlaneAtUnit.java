@@ -1,8 +1,7 @@
 package com.example.bodymnq.planeat;
 
 import com.example.bodymnq.MyApp;
-import com.example.bodymnq.data.PlaneAtData;
-import com.google.gson.JsonArray;
+import com.example.bodymnq.attrs.AttrsUnit;
 
 import java.util.Random;
 
@@ -38,17 +37,12 @@ public class PlaneAtUnit {
     /**
      * 角色当前境界阶段（pla = [境界, 阶段]）
      */
-    private static PlaneAtData GetPlaneAtData() {
-        JsonArray pla = MyApp.playerData.getPla();
-        return MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt());
-    }
-
     public static String GetBaseEnergyLimit() {
-        return GetPlaneAtData().getEnergyLimit();
+        return AttrsUnit.GetPlaneAtData(MyApp.playerData.getPla()).getEnergyLimit();
     }
 
     public static String GetBaseEnergySpeed() {
-        return GetPlaneAtData().getEnergySpeed();
+        return AttrsUnit.GetPlaneAtData(MyApp.playerData.getPla()).getEnergySpeed();
     }
 
     /**

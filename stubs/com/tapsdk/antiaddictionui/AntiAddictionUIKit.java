@@ -9,11 +9,11 @@ import java.util.HashMap;
 
 public class AntiAddictionUIKit {
     /**
-     * The identity's age range (18 = adult) and seconds of play left today; set by tests or by the
-     * system properties tapsdk.ageRange and tapsdk.remainingTime. By default not an adult, 5400 s.
+     * The identity's age range (18 = adult) and seconds of play left today; set by tests. By
+     * default not an adult, 5400 s.
      */
-    public static int ageRange = Integer.getInteger("tapsdk.ageRange", 8);
-    public static int remainingTime = Integer.getInteger("tapsdk.remainingTime", 5400);
+    public static int ageRange = 8;
+    public static int remainingTime = 5400;
 
     private static AntiAddictionUICallback callback;
 

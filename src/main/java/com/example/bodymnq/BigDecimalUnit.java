@@ -79,9 +79,8 @@ public class BigDecimalUnit {
     }
 
     public static String quotient(String oSrc, String oDelta) {
-        // UNNECESSARY throws ArithmeticException when oSrc has a nonzero fraction. "7.0" gives
-        // "7".
-        BigDecimal src = new BigDecimal(oSrc).setScale(0, RoundingMode.UNNECESSARY);
+        // The integral part of oSrc / oDelta: ("7.5","2") gives "3" and ("-7","2") gives "-3".
+        BigDecimal src = new BigDecimal(oSrc).divideToIntegralValue(new BigDecimal(oDelta)).setScale(0, RoundingMode.UNNECESSARY);
         return src.toPlainString();
     }
 

@@ -287,6 +287,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         menuLayout.setOnClickListener(v -> menuLayout.setVisibility(View.GONE));
 
         sign.setOnClickListener(v -> new SignView(this, this).show());
+        SignView.MonthReset();
         // Sign records are keyed by day of month minus one: the 1st reads id 0 and the 31st reads
         // id 30.
         boolean has = MyApp.daoSession.getSignDao().load(Long.parseLong((Calendar.getInstance().get(Calendar.DATE) - 1) + "")).getHas();
@@ -352,9 +353,9 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
             }
         });
         Thread thread = new Thread(() -> {
-            // An age range of 18 shows the time label and skips the countdown below.
+            // Under 18 the time label is shown for the countdown below; 18 skips it.
             boolean is18 = AntiAddictionUIKit.getAgeRange() == 18;
-            if (is18)
+            if (!is18)
             {
                 MyApp.handler.post(() -> time.setVisibility(View.VISIBLE));
             }

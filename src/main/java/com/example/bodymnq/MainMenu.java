@@ -370,8 +370,8 @@ public class MainMenu extends View {
     }
 
     public void update() {
-        // This does nothing until player data is loaded. postInvalidate allows it to be called off
-        // the UI thread.
+        // This does nothing until player data is loaded. post and postInvalidate allow it to be
+        // called off the UI thread.
         if (MyApp.playerAttack==null||MyApp.playerData==null) {
             return;
         }
@@ -382,12 +382,12 @@ public class MainMenu extends View {
         list.add("金币:"+ AttrsUnit.GetPlayerAttrsStr(false,"金币")+" +");
         list.add("战力:" + AttrsUnit.GetNumberShow(AttrsUnit.ZDLCom(MyApp.playerAttack)));
         list.add("元晶:" + AttrsUnit.GetNumberShow(AttrsUnit.GetPlayerDataValue("元晶")));
-        // The text size is recalculated from these strings only on the next measure pass, because
-        // this method requests no layout.
+        // The text size is recalculated from these strings on the measure pass that this requests.
         menuList=new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
             menuList[i]=list.get(i);
         }
+        post(this::requestLayout);
         postInvalidate();
     }
 }

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.example.bodymnq.attrs.AttrsUnit;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.math.BigDecimal;
@@ -22,9 +21,6 @@ public class Unit {
     public static boolean IsDebug = BuildConfig.DEBUG;
 
     public enum ComFlag {Add, Sub}
-
-    // 建库时 MyApp.gson 还未创建, 所以用自己的 Gson
-    private static final Gson gson = new Gson();
 
     public static SharedPreferences GetShare() {
         return MyApp.activity.getSharedPreferences("bodymnq", Context.MODE_PRIVATE);
@@ -107,7 +103,7 @@ public class Unit {
      * 任意对象转为 Gson 树, 可用 Gson 读回同一个类。
      */
     public static JsonElement ToJsonElement(Object object) {
-        return gson.toJsonTree(object);
+        return MyApp.gson.toJsonTree(object);
     }
 
     /**

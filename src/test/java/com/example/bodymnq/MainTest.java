@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.bodymnq.database.DaoMaster;
 import com.example.bodymnq.database.PlayerData;
+import com.example.bodymnq.database.Sign;
 import com.example.bodymnq.player.GoodsUnit;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /**
  * From consent to the main screen, as a new and as a returning player.
@@ -63,6 +66,7 @@ public class MainTest {
         // Not an adult: the play time left counts down each second.
         TextView time = main.findViewById(R.id.main_time);
         until(() -> time.getText().toString().startsWith("防沉迷剩余游戏时间:01:29:5"));
+        assertEquals(View.VISIBLE, time.getVisibility());
     }
 
     @Test
@@ -92,6 +96,13 @@ public class MainTest {
         MyApp.playerData.getAutoSetting().setEnergyAutoConvert(true);
         MyApp.playerData.getPlayerStatistics().AddDeath();
         MyApp.playerData.getAppa().setLevel(1);
+        // Signed on this day of last month.
+        Sign today = MyApp.daoSession.getSignDao().load(Calendar.getInstance().get(Calendar.DATE) - 1L);
+        today.setHas(true);
+        MyApp.daoSession.getSignDao().update(today);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        MyApp.playerData.setSign(last.getTimeInMillis());
         MyApp.daoSession.getPlayerDataDao().insertOrReplace(MyApp.playerData);
         assertEquals(MyApp.gson.toJson(MyApp.playerData), MyApp.gson.toJson(saved()));
 
@@ -101,6 +112,10 @@ public class MainTest {
         until(() -> MyApp.all && main.findViewById(R.id.main_progress_layout) == null);
         assertEquals("测试者", MyApp.playerData.getName());
         assertEquals(1, MyApp.playerData.getAppa().getLevel());
+        // The new month clears the days before the label reads today.
+        TextView sign = main.findViewById(R.id.main_sign);
+        assertEquals("未签到", sign.getText().toString());
+        assertEquals(Color.RED, sign.getCurrentTextColor());
     }
 
     @Test

@@ -46,6 +46,7 @@ public class AlterBuild {
     private AlterUnit.Model model = AlterUnit.Model.Default;
     private JsonElement args;
     private OkListener okListener;
+    private View view;
     private CancelListener cancelListener;
 
     private AlterBuild(Context context) {
@@ -115,6 +116,14 @@ public class AlterBuild {
         return this;
     }
 
+    /**
+     * A view shown in place of the text.
+     */
+    public AlterBuild setView(View view) {
+        this.view = view;
+        return this;
+    }
+
     public void build() {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -160,9 +169,11 @@ public class AlterBuild {
                 });
             }
             root.addView(edit);
+        } else if (view != null) {
+            root.addView(view);
         } else {
             TextView contentView = new TextView(context);
-            contentView.setText(Html.fromHtml(content));
+            contentView.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
             contentView.setTextColor(contentColor);
             contentView.setBackgroundColor(Color.rgb(64, 64, 64));
             contentView.setPadding(pad, pad, pad, pad);
@@ -191,6 +202,9 @@ public class AlterBuild {
         EditText input = edit;
         ok.setOnClickListener(v -> {
             dialog.dismiss();
+            // An emptied number field goes back to its starting value.
+            if (model == AlterUnit.Model.Number && input.length() == 0)
+                input.setText(content);
             if (okListener != null)
                 okListener.onClick(input != null ? input : v);
         });

@@ -8,13 +8,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 /**
- * 装备图鉴: the goods id of every equipment the player has got, once each. Two bonus groups go on
+ * The equipment book: the goods id of every equipment the player has got, once each. Two bonus groups go on
  * MyApp.playerAttack: the collect group for each equipment, the stage group for every
  * StageSize of them.
  */
 public class EquipmentBook {
     public static String[] name = {"Equipment"};
-    //[属性index, 数值]
+    //[属性序号, 数值]
     public static final JsonArray Collect = JsonParser.parseString("[[7,\"20\"],[9,\"2\"],[10,\"2\"]]").getAsJsonArray();
     public static final JsonArray Stage = JsonParser.parseString("[[21,\"0.01\"],[22,\"0.01\"],[23,\"0.01\"]]").getAsJsonArray();
     public static final int StageSize = 3;
@@ -52,7 +52,7 @@ public class EquipmentBook {
     }
 
     /**
-     * 组数: the collect group counts each equipment, the stage group each full StageSize.
+     * Group count: the collect group counts each equipment, the stage group each full StageSize.
      */
     public int getCount(boolean second) {
         return second ? equipment.size() / StageSize : equipment.size();

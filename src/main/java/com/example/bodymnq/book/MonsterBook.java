@@ -4,7 +4,7 @@ import com.example.bodymnq.BigDecimalUnit;
 import com.google.gson.JsonObject;
 
 /**
- * 怪物图鉴: kills per monster id. Each monster gives 1% hurt for every kill step it has reached.
+ * The monster book: kills per monster id. Each monster gives 1% hurt for every kill step it has reached.
  */
 public class MonsterBook {
     public static String[] name = {"Kill"};
@@ -32,7 +32,7 @@ public class MonsterBook {
     }
 
     /**
-     * 台阶数: how many of killStep the monster's kills have reached.
+     * Step count: how many of killStep the monster's kills have reached.
      */
     public int getStep(long monsterId) {
         int step = 0;
@@ -43,7 +43,7 @@ public class MonsterBook {
     }
 
     /**
-     * 伤害加成: the same for every skill, 0.01 per step of every monster.
+     * Hurt bonus: the same for every skill, 0.01 per step of every monster.
      */
     public String getHurtAdd(Long skillId) {
         int step = 0;

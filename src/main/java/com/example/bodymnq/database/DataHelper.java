@@ -3,7 +3,6 @@ package com.example.bodymnq.database;
 import android.content.Context;
 
 import com.example.bodymnq.MyApp;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
 import java.io.IOException;
@@ -14,26 +13,25 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 
 /**
- * 游戏数据: the rows in assets/data/<Entity>.json, inserted once when the database is created.
+ * Game data: the rows in assets/data/<Entity>.json, inserted once when the database is created.
  */
 public class DataHelper {
     private static final String DATA = "data";
 
     /**
      * Inserts every data file's rows through the DAO of its entity, so the values go in as
-     * parameters. Runs before MyApp.gson exists, hence its own Gson.
+     * parameters.
      */
     public static void Load(Context context, Database db) {
         DaoSession session = new DaoMaster(db).newSession();
-        Gson gson = new Gson();
         try {
             for (String file : context.getAssets().list(DATA)) {
                 Class<?> entity = Class.forName(DataHelper.class.getPackage().getName() + "." + file.replace(".json", ""));
                 AbstractDao<Object, ?> dao = (AbstractDao<Object, ?>) session.getDao(entity);
                 try (Reader reader = new InputStreamReader(context.getAssets().open(DATA + "/" + file), "UTF-8")) {
-                    JsonArray rows = gson.fromJson(reader, JsonArray.class);
+                    JsonArray rows = MyApp.gson.fromJson(reader, JsonArray.class);
                     for (int i = 0; i < rows.size(); i++) {
-                        dao.insert(gson.fromJson(rows.get(i), entity));
+                        dao.insert(MyApp.gson.fromJson(rows.get(i), entity));
                     }
                 }
             }

@@ -80,6 +80,11 @@ public class MigrationHelper {
                     if (daoConfig.properties[j].primaryKey) {
                         createTableStringBuilder.append(" PRIMARY KEY");
                     }
+                } else if (daoClasses[i] == PlayerDataDao.class && getPlayerDataDefault(daoConfig.properties[j].type, daoConfig.properties[j].name) != null) {
+                    // A later PlayerData column that the old table lacks gets its default in the copy.
+                    createTableStringBuilder.append(re);
+                    createTableStringBuilder.append("\"").append(columnName).append("\" ").append(getPlayerDataDefault(daoConfig.properties[j].type, daoConfig.properties[j].name));
+                    re=",";
                 }
             }
             createTableStringBuilder.append(");");
@@ -111,9 +116,9 @@ public class MigrationHelper {
             ArrayList<String> properties = new ArrayList<>();
             for (int j = 0; j < daoConfig.properties.length; j++) {
                 String columnName = daoConfig.properties[j].columnName;
-                // Columns are filtered against the recreated table, so a column the new schema no
-                // longer has is never inserted.
-                if (getColumns(db, tableName).contains(columnName)) {
+                // Columns are filtered against the copy, so a column it doesn't hold is never
+                // selected and keeps its table default.
+                if (getColumns(db, tempTableName).contains(columnName)) {
                     properties.add("\"" + columnName + "\"");
                 }
             }
@@ -201,7 +206,7 @@ public class MigrationHelper {
                 // The default is the time this method runs, in milliseconds.
                 return "INTEGER DEFAULT " + System.currentTimeMillis();
             case "shopData":
-                return "TEXT DEFAULT " + new PropertyConvert.ToShopData().convertToDatabaseValue(new ShopData());
+                return "TEXT DEFAULT '" + new PropertyConvert.ToShopData().convertToDatabaseValue(new ShopData()) + "'";
             case "yuanJing":
                 return "TEXT DEFAULT 0";
             default:

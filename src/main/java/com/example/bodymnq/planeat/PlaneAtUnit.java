@@ -35,7 +35,7 @@ public class PlaneAtUnit {
     private static final long DivinationPeriod = 4 * 60 * 60 * 1000;
 
     /**
-     * 角色当前境界阶段（pla = [境界, 阶段]）
+     * 当前境界阶段的能量上限与采集速度
      */
     public static String GetBaseEnergyLimit() {
         return AttrsUnit.GetPlaneAtData(MyApp.playerData.getPla()).getEnergyLimit();

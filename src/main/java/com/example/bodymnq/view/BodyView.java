@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -146,6 +147,9 @@ public class BodyView {
         Unit.SetInfo(s, "每小时收入:" + AttrsUnit.GetNumberShow(body.getGold()) + "金币", "金币");
         state.setText(Html.fromHtml(s.toString(), Html.FROM_HTML_MODE_LEGACY));
         info.setText(Html.fromHtml(body.getSportInfo(), Html.FROM_HTML_MODE_LEGACY));
+        // 训练记录滚到最新的一行
+        ScrollView log = (ScrollView) info.getParent();
+        log.post(() -> log.scrollTo(0, info.getHeight()));
 
         int off = AttrsUnit.GetAttrsColorInt("未达条件");
         start.setTextColor(status == BodyUnit.SportStatus.Wait ? Color.WHITE : off);

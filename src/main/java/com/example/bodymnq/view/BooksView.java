@@ -19,7 +19,7 @@ import com.example.bodymnq.database.Monster;
 import com.google.gson.JsonArray;
 
 /**
- * 图鉴 page: the monster book (kills and the hurt bonus) and the equipment book (collected
+ * The book page: the monster book (kills and the hurt bonus) and the equipment book (collected
  * equipment and its two bonus groups).
  */
 public class BooksView {
@@ -61,7 +61,7 @@ public class BooksView {
     }
 
     /**
-     * [属性index, 数值] entries times count; the *加成 ones as percents.
+     * [attribute index, value] entries times count; the bonus ones as percents.
      */
     private static String GetAttrsStr(JsonArray attrs, int count) {
         StringBuilder str = new StringBuilder();

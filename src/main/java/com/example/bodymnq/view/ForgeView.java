@@ -13,13 +13,17 @@ import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.database.Synthesis;
 import com.example.bodymnq.player.GoodsUnit;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 锻造 page: a line per Synthesis row, its product and materials, and a 锻造 button.
+ * The forge page: a line per Synthesis row, its product and materials, and a forge button.
  */
 public class ForgeView {
     private final Activity activity;
     private final View page;
     private final LinearLayout list;
+    private String shown;//列出的锻造；未变时不重建，重建会打断正在进行的点按
 
     public ForgeView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
@@ -28,17 +32,23 @@ public class ForgeView {
     }
 
     private void update() {
-        list.removeAllViews();
+        StringBuilder all = new StringBuilder();
+        List<View> lines = new ArrayList<>();
         for (Synthesis synthesis : MyApp.daoSession.getSynthesisDao().loadAll()) {
             StringBuilder builder = new StringBuilder();
             Unit.SetInfo(builder, getProduct(synthesis), "#ffffff");
             builder.append(ViewUnit.ConditionStr(synthesis.getCondition(), "1"));
-            list.addView(SkillView.CreateLine(activity, builder.toString(), "锻造",
-                    AttrsUnit.CompareCondition(synthesis.getCondition()), v -> {
-                        forge(synthesis);
-                        update();
-                    }));
+            boolean can = AttrsUnit.CompareCondition(synthesis.getCondition());
+            all.append(builder).append(can);
+            lines.add(ViewUnit.CreateLine(activity, builder.toString(), "锻造", can, v -> {
+                forge(synthesis);
+                update();
+            }));
         }
+        if (all.toString().equals(shown)) return;
+        shown = all.toString();
+        list.removeAllViews();
+        for (View line : lines) list.addView(line);
     }
 
     private String getProduct(Synthesis synthesis) {
@@ -46,7 +56,7 @@ public class ForgeView {
     }
 
     /**
-     * 锻造: pays the materials and puts the product in the pack, when both are there.
+     * Forge: pays the materials and puts the product in the pack, when both are there.
      */
     private void forge(Synthesis synthesis) {
         if (!AttrsUnit.CompareCondition(synthesis.getCondition())) {

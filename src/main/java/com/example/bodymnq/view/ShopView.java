@@ -95,7 +95,8 @@ public class ShopView {
         for (int i = 0; i < buy.size(); i++) {
             JsonObject item = buy.get(i).getAsJsonObject();
 
-            ConstraintLayout lab = activity.getLayoutInflater().inflate(R.layout.shop_lab, null).findViewById(R.id.shop_lab_main);
+            // Inflated against its row, so shop_lab's weight and margin take effect.
+            ConstraintLayout lab = activity.getLayoutInflater().inflate(R.layout.shop_lab, goodsRows[i % goodsRows.length], false).findViewById(R.id.shop_lab_main);
             // Labels are dealt round-robin over the three rows: indexes 0, 3 and 6 go to the first
             // row, indexes 1 and 4 to the second, and so on.
             goodsRows[i % goodsRows.length].addView(lab);
@@ -220,7 +221,7 @@ public class ShopView {
         for (int i = 0; i < equips.size(); i++) {
             JsonObject equip = equips.get(i).getAsJsonObject();
 
-            ConstraintLayout lab = activity.getLayoutInflater().inflate(R.layout.shop_lab, null).findViewById(R.id.shop_lab_main);
+            ConstraintLayout lab = activity.getLayoutInflater().inflate(R.layout.shop_lab, equipRows[i % equipRows.length], false).findViewById(R.id.shop_lab_main);
             equipRows[i % equipRows.length].addView(lab);
 
             PackLab packLab = lab.findViewById(R.id.shop_lab_item);

@@ -1,10 +1,10 @@
 package com.example.bodymnq.view;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.example.bodymnq.MyApp;
+import com.example.bodymnq.alter.AlterBuild;
 import com.example.bodymnq.database.Sign;
 
 import java.util.Calendar;
@@ -21,17 +21,24 @@ public class SignView {
         this.listener = listener;
     }
 
-    public void show() {
+    /**
+     * A new month since the last sign: every day is unsigned again.
+     */
+    public static void MonthReset() {
         Calendar now = Calendar.getInstance();
         Calendar last = Calendar.getInstance();
         last.setTimeInMillis(MyApp.playerData.getSign());
-        // A new month since the last sign: every day is unsigned again.
         if (now.get(Calendar.YEAR) != last.get(Calendar.YEAR) || now.get(Calendar.MONTH) != last.get(Calendar.MONTH)) {
             for (Sign sign : MyApp.daoSession.getSignDao().loadAll()) {
                 sign.setHas(false);
                 MyApp.daoSession.getSignDao().update(sign);
             }
         }
+    }
+
+    public void show() {
+        MonthReset();
+        Calendar now = Calendar.getInstance();
         int width = context.getResources().getDisplayMetrics().widthPixels * 8 / 10 / 7;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -43,6 +50,6 @@ public class SignView {
             }
             row.addView(new SignLab(context, (long) i, listener, width));
         }
-        new AlertDialog.Builder(context).setTitle("每日签到").setView(layout).setPositiveButton("关闭", null).show();
+        AlterBuild.init(context).setTittleText("每日签到").setView(layout).setOkText("关闭").build();
     }
 }

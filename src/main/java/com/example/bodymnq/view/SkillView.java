@@ -1,12 +1,8 @@
 package com.example.bodymnq.view;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -18,16 +14,18 @@ import com.example.bodymnq.data.SkillData;
 import com.example.bodymnq.data.SkillSaveData;
 import com.example.bodymnq.database.Skill;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 技能 page: a line per Skill row with the player's level in it, that level's data and the
+ * The skill page: a line per Skill row with the player's level in it, that level's data and the
  * condition of the next level; its button learns or raises the skill.
  */
 public class SkillView {
     private final Activity activity;
     private final View page;
     private final LinearLayout list;
+    private String shown;//列出的技能；未变时不重建，重建会打断正在进行的点按
 
     public SkillView(Activity activity, ConstraintLayout content) {
         this.activity = activity;
@@ -36,7 +34,8 @@ public class SkillView {
     }
 
     private void update() {
-        list.removeAllViews();
+        StringBuilder all = new StringBuilder();
+        List<View> lines = new ArrayList<>();
         for (Skill skill : MyApp.daoSession.getSkillDao().loadAll()) {
             List<SkillData> datas = skill.getData();
             SkillSaveData save = GetSave(skill.getId());
@@ -51,17 +50,22 @@ public class SkillView {
                 Unit.SetInfo(builder, "下一级:" + GetDataStr(datas.get(next)), "#aaaaaa");
                 builder.append(ViewUnit.ConditionStr(datas.get(next).getCondition(), "1"));
             }
-            list.addView(CreateLine(activity, builder.toString(), max ? "已满级" : save == null ? "学习" : "升级",
-                    !max && AttrsUnit.CompareCondition(datas.get(next).getCondition()), v -> {
-                        if (max) return;
-                        raise(skill, save, next);
-                        update();
-                    }));
+            boolean can = !max && AttrsUnit.CompareCondition(datas.get(next).getCondition());
+            all.append(builder).append(max).append(save == null).append(can);
+            lines.add(ViewUnit.CreateLine(activity, builder.toString(), max ? "已满级" : save == null ? "学习" : "升级", can, v -> {
+                if (max) return;
+                raise(skill, save, next);
+                update();
+            }));
         }
+        if (all.toString().equals(shown)) return;
+        shown = all.toString();
+        list.removeAllViews();
+        for (View line : lines) list.addView(line);
     }
 
     /**
-     * 学习或升级: pays the next level's condition and sets that level in PlayerData.skill and in
+     * Learn or raise: pays the next level's condition and sets that level in PlayerData.skill and in
      * the battle's MyApp.playerAttack.skill, as PlayerUnit copies them.
      */
     private void raise(Skill skill, SkillSaveData save, int next) {
@@ -96,21 +100,6 @@ public class SkillView {
             str.append(" ").append(MyApp.daoSession.getEffectDao().load(data.getEffect().get(i).getAsLong()).getName());
         }
         return str.toString();
-    }
-
-    /**
-     * A page line: the HTML text and a button at its end, white when can, else 未达条件.
-     */
-    static LinearLayout CreateLine(Activity activity, String text, String button, boolean can, View.OnClickListener listener) {
-        LinearLayout line = new LinearLayout(activity);
-        line.setGravity(Gravity.CENTER_VERTICAL);
-        line.setPadding(0, 8, 0, 8);
-        line.addView(Unit.CreateText(text, activity, Color.WHITE), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView btn = Unit.CreateText(button, activity, can ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件"));
-        btn.setPadding(24, 16, 24, 16);
-        btn.setOnClickListener(listener);
-        line.addView(btn);
-        return line;
     }
 
     /**

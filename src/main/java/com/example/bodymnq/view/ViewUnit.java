@@ -1,7 +1,12 @@
 package com.example.bodymnq.view;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -37,6 +42,21 @@ public class ViewUnit {
                     c.get("has").getAsBoolean() ? "#ffffff" : AttrsUnit.GetAttrsColor("未达条件")));
         }
         return line.toString();
+    }
+
+    /**
+     * A page line: the HTML text and a button at its end, white when can, else 未达条件.
+     */
+    static LinearLayout CreateLine(Activity activity, String text, String button, boolean can, View.OnClickListener listener) {
+        LinearLayout line = new LinearLayout(activity);
+        line.setGravity(Gravity.CENTER_VERTICAL);
+        line.setPadding(0, 8, 0, 8);
+        line.addView(Unit.CreateText(text, activity, Color.WHITE), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView btn = Unit.CreateText(button, activity, can ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件"));
+        btn.setPadding(24, 16, 24, 16);
+        btn.setOnClickListener(listener);
+        line.addView(btn);
+        return line;
     }
 
     /**

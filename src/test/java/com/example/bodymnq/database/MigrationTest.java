@@ -14,24 +14,27 @@ import org.robolectric.RuntimeEnvironment;
 public class MigrationTest {
 
     @Test
-    public void upgradeKeepsThePlayerAndTheGameData() {
+    public void upgradeKeepsThePlayerAndGivesNewColumnsTheirDefaults() {
         PlayerData player = new PlayerData();
         player.setId(0L);
         player.setName("旧玩家");
         player.setGold("12345");
-        player.getPla().add(1);
-        player.getPla().add(2);
         MyApp.daoSession.getPlayerDataDao().insert(player);
-        String saved = MyApp.gson.toJson(player);
         long goods = MyApp.daoSession.getGoodsDao().count();
-        // The database as the previous schema version left it.
+        // The database as an older version left it: PLAYER_DATA had no YUAN_JING nor SHOP_DATA.
         Database old = MyApp.daoSession.getDatabase();
+        old.execSQL("ALTER TABLE PLAYER_DATA DROP COLUMN YUAN_JING");
+        old.execSQL("ALTER TABLE PLAYER_DATA DROP COLUMN SHOP_DATA");
         old.execSQL("PRAGMA user_version = " + (DaoMaster.SCHEMA_VERSION - 1));
         old.close();
 
         Database db = new MyDaoMaster(RuntimeEnvironment.getApplication(), "data.db").getWritableDb();
         DaoSession session = new DaoMaster(db).newSession();
-        assertEquals(saved, MyApp.gson.toJson(session.getPlayerDataDao().load(0L)));
+        PlayerData back = session.getPlayerDataDao().load(0L);
+        assertEquals("旧玩家", back.getName());
+        assertEquals("12345", back.getGold());
+        assertEquals("0", back.getYuanJing());
+        assertEquals(0, back.getShopData().getGoods().size());
         assertEquals(goods, session.getGoodsDao().count());
     }
 }

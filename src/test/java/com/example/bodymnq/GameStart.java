@@ -1,9 +1,14 @@
 package com.example.bodymnq;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.GameServer;
@@ -23,6 +30,7 @@ import stub.GameServer;
  * Starts Main as a player does, with the game server stand-in answering, and works its dialogs.
  */
 public class GameStart {
+    private static boolean serving;//the game server stand-in is up
 
     /**
      * Runs the main looper (its clock 100 ms a step) while the app's threads run in real time,
@@ -55,6 +63,7 @@ public class GameStart {
         if (versionCode != null) {
             try {
                 GameServer.start(18080, versionCode);
+                serving = true;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -63,13 +72,15 @@ public class GameStart {
     }
 
     /**
-     * Ends the server, the game's threads and the pages' updates.
+     * Ends the server (when started), the game's threads and the pages' updates.
      */
     public static void stop() {
         MyApp.all = false;
         MyApp.gather = null;
         MyApp.bodyUpdate = null;
-        GameServer.stop();
+        if (serving)
+            GameServer.stop();
+        serving = false;
         // Hidden pages end their update threads, which would otherwise outlive the test.
         ViewGroup pages = MyApp.activity == null ? null : MyApp.activity.findViewById(R.id.main_layout);
         for (int i = 0; pages != null && i < pages.getChildCount(); i++)
@@ -110,6 +121,23 @@ public class GameStart {
                 texts(((ViewGroup) view).getChildAt(i), all);
     }
 
+    /**
+     * A player's tap on the menu's item: the menu is drawn (which places its items), then the
+     * finger lifts on the item.
+     */
+    public static void tap(MainMenu menu, String item) throws ReflectiveOperationException {
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.draw(new Canvas(Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field points = MainMenu.class.getDeclaredField("points");
+        points.setAccessible(true);
+        RectF rect = ((List<RectF>) points.get(menu)).get(menu.getIndex(item));
+        menu.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+    }
+
+    public static void assertNum(String expected, String actual) {
+        assertEquals(expected + " != " + actual, 0, BigDecimalUnit.compare(expected, actual));
+    }
+
     public static void click(Dialog dialog, String text) {
         find(dialog.getWindow().getDecorView(), text).performClick();
     }
@@ -117,7 +145,7 @@ public class GameStart {
     /**
      * The TextView showing text, or the EditText when text is null.
      */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && (text == null ? view instanceof EditText : ((TextView) view).getText().toString().equals(text)))
             return (TextView) view;
         if (view instanceof ViewGroup)

@@ -1,5 +1,6 @@
 package com.example.bodymnq.attack;
 
+import static com.example.bodymnq.GameStart.assertNum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +10,22 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.example.bodymnq.BigDecimalUnit;
+import com.example.bodymnq.GameStart;
+import com.example.bodymnq.Main;
 import com.example.bodymnq.MainMenu;
 import com.example.bodymnq.MyApp;
+import com.example.bodymnq.R;
 import com.example.bodymnq.customcontrol.Progress;
 import com.example.bodymnq.effect.EffectUnit;
 import com.example.bodymnq.player.PlayerUnit;
 import com.example.bodymnq.skill.SkillUnit;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +40,13 @@ public class AttackTest {
     private ConstraintLayout layout;
     private AttackData player;
 
-    @Before
-    public void setUp() {
+    @After
+    public void tearDown() {
+        GameStart.stop();
+    }
+
+    /** 规则测试的战场: 一个新玩家在空的战斗区, 没有游戏界面。 */
+    private void arena() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         layout = new ConstraintLayout(activity);
         MyApp.targets.clear();
@@ -72,24 +82,23 @@ public class AttackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void assertNum(String expected, String actual) {
-        assertEquals(expected + " != " + actual, 0, BigDecimalUnit.compare(expected, actual));
-    }
-
     @Test
-    public void playerKillsMonsterAndGainsExpAndGold() {
-        player.p_atk.setData("1000");
-        AttackData slime = monster(1, 3, 8);
-        player.lab.findTask();
-        until(() -> !MyApp.targets.contains(slime));
-        assertNum("10", MyApp.playerData.getExp());
-        assertNum("10", MyApp.playerData.getGold());// 1 级 × 10 × 位面 1 × 1
-        assertEquals("1", MyApp.playerData.getMonsterBook().getKillNum(1));
+    public void battleStartsWithTheGameAndAKillPays() throws Exception {
+        Main main = GameStart.toMainScreen();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.attack_main).getVisibility());
+        // 战斗随游戏开始; 一击必杀, 直到第一次击杀
+        MyApp.playerAttack.p_atk.setData("1000");
+        GameStart.until(() -> MyApp.playerData.getMonsterBook().getKill().size() > 0);
+        // 史莱姆、野狼、哥布林 (id 1-3): 经验 10/20/35, 金币 等级 × 10 × 位面 1 × 1/1.5/2
+        int id = Integer.parseInt(MyApp.playerData.getMonsterBook().getKill().keySet().iterator().next());
+        assertNum(new String[]{"10", "20", "35"}[id - 1], MyApp.playerData.getExp());
+        assertNum(new String[]{"10", "30", "60"}[id - 1], MyApp.playerData.getGold());
         assertEquals(AttackUnit.MONSTER_MAX + 1, MyApp.targets.size());// 补足怪物
     }
 
     @Test
     public void offlineKillsAreSettledOnLoad() {
+        arena();
         // 离开 6 只的时间: 史莱姆、野狼、哥布林各两只
         MyApp.playerData.setLeaveTime(System.currentTimeMillis() - 6 * MonsterUnit.KillTime - 500 + "");
         MonsterUnit.LeaveBalance(activity);
@@ -101,6 +110,7 @@ public class AttackTest {
 
     @Test
     public void playerDiesAndRevivesAfterCountdown() {
+        arena();
         AttackData wolf = monster(2, 3, 7);
         wolf.p_atk.setData("100000");
         wolf.lab.findTask();
@@ -117,6 +127,7 @@ public class AttackTest {
 
     @Test
     public void evasionDefenceMinimumHurtShieldAndCritical() {
+        arena();
         AttackData slime = monster(1, 3, 7);
         player.lab.target = slime;
         slime.lab.target = player;
@@ -171,6 +182,7 @@ public class AttackTest {
 
     @Test
     public void skillWaitsForItsCooling() {
+        arena();
         player.skill.addId(4L);// 咆哮, 冷却 5 秒, 魔力 10
         player.skill.addLv(0);
         player.magic.setData("100");

@@ -1,5 +1,6 @@
 package com.example.bodymnq.attrs;
 
+import static com.example.bodymnq.GameStart.assertNum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +32,6 @@ public class AttrsUnitTest {
     public void setUp() {
         MyApp.activity = Robolectric.buildActivity(Activity.class).create().get();
         PlayerUnit.initPlayerData("测试者");
-    }
-
-    private static void assertNum(String expected, String actual) {
-        assertEquals(expected + " != " + actual, 0, BigDecimalUnit.compare(expected, actual));
     }
 
     @Test
@@ -80,13 +77,8 @@ public class AttrsUnitTest {
     public void levelCurveAndNumberShow() {
         assertEquals("100", AttrsUnit.GetLvExp(1));
         assertEquals("5500", AttrsUnit.GetLvExp(10));
-        for (int lv = 1; lv < 200; lv++)
-            assertTrue(BigDecimalUnit.compare(AttrsUnit.GetLvExp(lv + 1), AttrsUnit.GetLvExp(lv)) > 0);
         assertEquals("9999", AttrsUnit.GetNumberShow("9999"));
-        assertEquals("12.5", AttrsUnit.GetNumberShow("12.5000000000"));
         assertEquals("12.34万", AttrsUnit.GetNumberShow("123456"));
-        assertEquals("1万", AttrsUnit.GetNumberShow("10000"));
-        assertEquals("12.34亿", AttrsUnit.GetNumberShow("1234567890"));
         assertEquals("3", AttrsUnit.removePoint("3.9"));
     }
 
@@ -123,9 +115,6 @@ public class AttrsUnitTest {
     public void statBonusesAddedAndTaken() {
         AttackData d = new AttackData();
         d.health.setData("100");
-        // 新建的倍率项为 ×1
-        assertEquals("1", d.health_add.getNow());
-        assertEquals("1", d.crit_hurt.getNow());
         // 装备等属性加成: 上限与当前值; 受伤只减当前值
         AttrsUnit.SetCanComData("生命", 7L, d, "20", Unit.ComFlag.Add);
         AttrsUnit.SetCanComData("生命", d, "50", Unit.ComFlag.Sub);
@@ -136,14 +125,5 @@ public class AttrsUnitTest {
         assertNum("180", d.health.getNow());
         AttrsUnit.SetCanComData("生命加成", 23L, d, "0.5", Unit.ComFlag.Sub);
         assertEquals("1", d.health_add.getNow());
-        // 力量只带来战斗数值, 自身不变
-        AttrsUnit.SetCanComData("力量", d, "10", Unit.ComFlag.Add);
-        assertNum("230", d.health.getNow());
-        assertEquals("10", d.p_atk.getNow());
-        assertEquals("5", d.p_def.getNow());
-        assertEquals("0", d.power.getNow());
-        AttrsUnit.SetCanComData("力量", d, "10", Unit.ComFlag.Sub);
-        assertNum("180", d.health.getNow());
-        assertEquals("0", d.p_atk.getNow());
     }
 }

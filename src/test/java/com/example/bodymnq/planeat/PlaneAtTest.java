@@ -1,5 +1,6 @@
 package com.example.bodymnq.planeat;
 
+import static com.example.bodymnq.GameStart.assertNum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.example.bodymnq.BigDecimalUnit;
+import com.example.bodymnq.GameStart;
+import com.example.bodymnq.Main;
 import com.example.bodymnq.MainMenu;
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.R;
@@ -18,10 +19,8 @@ import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.planeat.PlaneAtUnit.Divination;
 import com.example.bodymnq.planeat.PlaneAtUnit.PlaneAtStatus;
 import com.example.bodymnq.player.PlayerUnit;
-import com.example.bodymnq.view.PlaneAtView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaneAtTest {
     private PlayerPlaneAt planeAt;
-    private Activity activity;
     private volatile String log = "";
 
     private final PlaneAtListener.BreachListener listener = new PlaneAtListener.BreachListener() {
@@ -42,46 +40,46 @@ public class PlaneAtTest {
         public void onBreachEnd(String info) { log = info; }
     };
 
-    @Before
-    public void setUp() {
-        PlayerUnit.initPlayerData("修士");
-        planeAt = MyApp.playerData.getPlaneAt();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MyApp.activity = activity; // Toast 显示于此
-        MyApp.topMenu = new MainMenu(activity, (AttributeSet) null);
-    }
-
     @After
     public void tearDown() {
-        MyApp.gather = null; // 采集线程随之结束
+        GameStart.stop(); // 采集线程随之结束
     }
 
-    private static void assertNum(String expected, String actual) {
-        assertEquals(expected + " != " + actual, 0, BigDecimalUnit.compare(expected, actual));
+    /** 规则测试的新玩家，没有游戏界面 */
+    private void newPlayer() {
+        PlayerUnit.initPlayerData("修士");
+        planeAt = MyApp.playerData.getPlaneAt();
+        MyApp.activity = Robolectric.buildActivity(Activity.class).setup().get(); // Toast 显示于此
+        MyApp.topMenu = new MainMenu(MyApp.activity, (AttributeSet) null);
     }
 
     @Test
-    public void pageSettlesTimeAwayAndConverts() {
-        // Ten minutes away are ten minutes of gathering.
-        planeAt.setLastGatherTime(System.currentTimeMillis() - 601 * 1000);
-        String speed = planeAt.getLastGatherSpeed();
-        ConstraintLayout content = new ConstraintLayout(activity);
-        PlaneAtView view = new PlaneAtView(activity, content);
-        assertNum(BigDecimalUnit.mul10(speed, "10"), BigDecimalUnit.add10(planeAt.getEnergy(), planeAt.getEnergyStorage()));
+    public void realmPageFromTheMenuGathersAndConverts() throws Exception {
+        Main main = GameStart.toMainScreen();
+        GameStart.tap(main.findViewById(R.id.main_menu_bottom), "境界");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.plane_at_main).getVisibility());
+        assertEquals("境界:炼气一层", ((TextView) main.findViewById(R.id.plane_at_name)).getText().toString());
         assertTrue(MyApp.gather.isAlive());
-
-        view.setVisibility(View.VISIBLE);
-        View page = content.getChildAt(0);
-        assertTrue(((TextView) page.findViewById(R.id.plane_at_name)).getText().toString().contains("炼气"));
-        page.findViewById(R.id.plane_at_auto).performClick();
+        main.findViewById(R.id.plane_at_auto).performClick();
         assertTrue(MyApp.playerData.getAutoSetting().getEnergyAutoConvert());
-        page.findViewById(R.id.plane_at_convert).performClick();
+        main.findViewById(R.id.plane_at_convert).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("50000"));
     }
 
     @Test
+    public void timeAwayIsGathered() {
+        newPlayer();
+        // Ten minutes away are ten minutes of gathering.
+        planeAt.setLastGatherTime(System.currentTimeMillis() - 601 * 1000);
+        String speed = planeAt.getLastGatherSpeed();
+        planeAt.LeaveBalance(listener);
+        assertNum(BigDecimalUnit.mul10(speed, "10"), BigDecimalUnit.add10(planeAt.getEnergy(), planeAt.getEnergyStorage()));
+    }
+
+    @Test
     public void aMinuteOfGatheringAddsTheSpeed() {
+        newPlayer();
         long t = planeAt.getLastGatherTime();
         planeAt.GatherGo(t + 59 * 1000);
         assertNum("0", planeAt.getEnergy());
@@ -96,6 +94,7 @@ public class PlaneAtTest {
 
     @Test
     public void overflowGoesToStorageOrYuanJing() {
+        newPlayer();
         planeAt.setEnergy("900");
         planeAt.CompareGather("300");
         assertNum("1000", planeAt.getEnergy());
@@ -115,6 +114,7 @@ public class PlaneAtTest {
 
     @Test
     public void absorbFillsFromStorage() {
+        newPlayer();
         planeAt.setEnergy("700");
         planeAt.setEnergyStorage("500");
         planeAt.Absorb();
@@ -128,6 +128,7 @@ public class PlaneAtTest {
 
     @Test
     public void manualConvertNeeds50000() {
+        newPlayer();
         String yuanJing = AttrsUnit.GetPlayerDataValue("元晶");
         // 130000/50000 四舍五入为3，超出储存，只换2
         planeAt.setEnergyStorage("130000");
@@ -138,6 +139,7 @@ public class PlaneAtTest {
 
     @Test
     public void breakthroughSucceedsInjuresAndDrops() throws InterruptedException {
+        newPlayer();
         String health = AttrsUnit.GetPlayerDataValue("生命");
         planeAt.setEnergy("999");
         planeAt.Breach(listener);
@@ -188,6 +190,7 @@ public class PlaneAtTest {
 
     @Test
     public void divinationChangesTheOdds() {
+        newPlayer();
         planeAt.setDivination(Divination.MaxLuck);
         assertTrue(planeAt.getBreachProStr(true).startsWith("成功率:95%"));
         planeAt.setDivination(Divination.MaxUnLuck);

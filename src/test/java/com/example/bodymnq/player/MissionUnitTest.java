@@ -1,6 +1,6 @@
 package com.example.bodymnq.player;
 
-import static com.example.bodymnq.view.PackViewTest.assertNum;
+import static com.example.bodymnq.GameStart.assertNum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

@@ -1,26 +1,27 @@
 package com.example.bodymnq.view;
 
-import static com.example.bodymnq.view.PackViewTest.assertNum;
+import static com.example.bodymnq.GameStart.assertNum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.bodymnq.BigDecimalUnit;
+import com.example.bodymnq.GameStart;
+import com.example.bodymnq.Main;
 import com.example.bodymnq.MyApp;
+import com.example.bodymnq.R;
 import com.example.bodymnq.database.Sign;
-import com.example.bodymnq.player.PlayerUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,7 +29,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignViewTest {
-    private int signed;
+
+    @After
+    public void tearDown() {
+        GameStart.stop();
+    }
 
     private static void cells(View view, List<SignLab> cells) {
         if (view instanceof SignLab) cells.add((SignLab) view);
@@ -43,9 +48,9 @@ public class SignViewTest {
     }
 
     @Test
-    public void todaySignedOnceOthersNot() {
-        PlayerUnit.initPlayerData("签到");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void todaySignedOnceOthersNot() throws Exception {
+        Main main = GameStart.toMainScreen();
+        MyApp.all = false;// the battle adds no gold
         Calendar now = Calendar.getInstance();
         long today = now.get(Calendar.DAY_OF_MONTH) - 1;
         long other = today == 0 ? 1 : today - 1;
@@ -57,8 +62,10 @@ public class SignViewTest {
         last.add(Calendar.MONTH, -1);
         MyApp.playerData.setSign(last.getTimeInMillis());
 
-        new SignView(activity, () -> signed++).show();
-        ShadowLooper.idleMainLooper();
+        // The main screen's sign label opens the calendar.
+        TextView label = main.findViewById(R.id.main_sign);
+        assertEquals("未签到", label.getText().toString());
+        label.performClick();
         assertFalse(MyApp.daoSession.getSignDao().load(today).getHas());
         List<SignLab> cells = new ArrayList<>();
         cells(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cells);
@@ -69,7 +76,7 @@ public class SignViewTest {
         tap(cells.get((int) today));
         tap(cells.get((int) today));
         assertNum(BigDecimalUnit.add(gold, (1000 + 500 * today) + ""), MyApp.playerData.getGold());
-        assertEquals(1, signed);
+        assertEquals("已签到", label.getText().toString());
         assertTrue(MyApp.daoSession.getSignDao().load(today).getHas());
         assertFalse(MyApp.daoSession.getSignDao().load(other).getHas());
     }

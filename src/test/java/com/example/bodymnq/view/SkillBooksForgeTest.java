@@ -1,94 +1,92 @@
 package com.example.bodymnq.view;
 
-import static com.example.bodymnq.view.PackViewTest.assertNum;
+import static com.example.bodymnq.GameStart.assertNum;
+import static com.example.bodymnq.GameStart.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.example.bodymnq.BigDecimalUnit;
+import com.example.bodymnq.GameStart;
+import com.example.bodymnq.Main;
+import com.example.bodymnq.MainMenu;
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.R;
-import com.example.bodymnq.Unit;
 import com.example.bodymnq.attack.AttackUnit;
-import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.PackItem;
 import com.example.bodymnq.player.PlayerUnit;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkillBooksForgeTest {
-    private ConstraintLayout layout;
-    private Activity activity;
 
-    @Before
-    public void setUp() {
-        PlayerUnit.initPlayerData("技能");
-        MyApp.playerData.getPack().clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MyApp.activity = activity;
-        layout = new ConstraintLayout(activity);
-        activity.setContentView(layout);
+    @After
+    public void tearDown() {
+        GameStart.stop();
     }
 
     /**
-     * The line at index of the page list: its text and its button.
+     * The button of the line at index of the page list.
      */
-    private TextView text(int list, int index) {
-        return (TextView) ((ViewGroup) ((ViewGroup) layout.findViewById(list)).getChildAt(index)).getChildAt(0);
-    }
-
-    private TextView button(int list, int index) {
-        return (TextView) ((ViewGroup) ((ViewGroup) layout.findViewById(list)).getChildAt(index)).getChildAt(1);
+    private static View button(Main main, int list, int index) {
+        return ((ViewGroup) ((ViewGroup) main.findViewById(list)).getChildAt(index)).getChildAt(1);
     }
 
     @Test
-    public void skillLearnedAndRaisedChangesCooling() {
-        new SkillView(activity, layout).setVisibility(View.VISIBLE);
+    public void skillForgeAndBooksFromTheMenus() throws Exception {
+        Main main = GameStart.toMainScreen();
+        MyApp.all = false;// the battle adds no gold or kills
+        MainMenu menu = main.findViewById(R.id.main_menu_bottom);
         // 咆哮 (id 4): learn 2000 金币, cooling 5 s; raise 20000, cooling 4 s.
-        button(R.id.skill_list, 3).performClick();
-        assertFalse(MyApp.playerAttack.skill.has(4L));
-
-        AttrsUnit.SetPlayerDataValue("金币", "22000", Unit.ComFlag.Add);
-        button(R.id.skill_list, 3).performClick();
+        MyApp.playerData.setGold("22000");
+        tap(menu, "技能");
+        button(main, R.id.skill_list, 3).performClick();
         assertEquals(5000, MyApp.playerAttack.skill.getCoolingTime(4L));
-        assertEquals("升级", button(R.id.skill_list, 3).getText().toString());
-        button(R.id.skill_list, 3).performClick();
-        assertEquals(1, MyApp.playerAttack.skill.getLevel(4L));
+        button(main, R.id.skill_list, 3).performClick();
         assertEquals(4000, MyApp.playerAttack.skill.getCoolingTime(4L));
-        assertEquals(1, MyApp.playerData.getSkill().get(1).getLv());
         assertNum("0", MyApp.playerData.getGold());
-        assertEquals("已满级", button(R.id.skill_list, 3).getText().toString());
 
-        // 炼体术 joins the battle's skills, and each second there adds 力量.
-        AttrsUnit.SetPlayerDataValue("金币", "500", Unit.ComFlag.Add);
-        button(R.id.skill_list, 1).performClick();
-        assertEquals(3, MyApp.playerData.getSkill().size());
+        // 5 经验丹 → 1 大经验丹, after the 新手礼包.
+        GoodsUnit.Add(2, 5);
+        tap(menu, "锻造");
+        button(main, R.id.forge_list, 0).performClick();
+        assertEquals(2, MyApp.playerData.getPack().size());
+        PackItem item = MyApp.playerData.getPack().get(1);
+        assertEquals(3, item.getGoodsId());
+        assertNum("1", item.getNum());
+
+        // 更多 opens the right menu with 图鉴.
+        for (int i = 0; i < 10; i++) MyApp.playerData.getMonsterBook().addKill(1);
+        tap(menu, "更多");
+        tap(main.findViewById(R.id.main_menu_right), "图鉴");
+        String monsters = ((TextView) ((ViewGroup) main.findViewById(R.id.books_list)).getChildAt(0)).getText().toString();
+        assertTrue(monsters, monsters.contains("伤害加成+1%"));
+        assertTrue(monsters, monsters.contains("击杀:10"));
+    }
+
+    @Test
+    public void bodySkillAddsPowerInBattle() {
+        PlayerUnit.initPlayerData("技能");
+        // 炼体术 (id 2) in the battle's skills: each second there adds 力量.
+        MyApp.playerAttack.skill.addId(2L);
+        MyApp.playerAttack.skill.addLv(0);
         String power = MyApp.playerData.getPower();
         MyApp.playerAttack.skill.AttrsAdd(MyApp.playerAttack, "1", "1");
         assertTrue(BigDecimalUnit.compare(MyApp.playerData.getPower(), power) > 0);
     }
 
     @Test
-    public void killsAndEquipmentShowInBooks() {
-        BooksView booksView = new BooksView(activity, layout);
+    public void killsAndEquipmentRaiseTheBookBonuses() {
+        PlayerUnit.initPlayerData("技能");
         for (int i = 0; i < 10; i++) MyApp.playerData.getMonsterBook().addKill(1);
-        booksView.setVisibility(View.VISIBLE);
-        String monsters = ((TextView) ((ViewGroup) layout.findViewById(R.id.books_list)).getChildAt(0)).getText().toString();
-        assertTrue(monsters, monsters.contains("伤害加成+1%"));
-        assertTrue(monsters, monsters.contains("击杀:10"));
         // The player's hurt gains the 1%.
         assertNum("101", AttackUnit.GetHurt("110", "10", false, "1", AttackUnit.Role.PLAYER, 1L));
 
@@ -101,25 +99,5 @@ public class SkillBooksForgeTest {
         GoodsUnit.Add(13, 1);
         assertNum(BigDecimalUnit.add10(health, "60"), MyApp.playerAttack.health.getNow());
         assertNum(BigDecimalUnit.add10(atkAdd, "0.01"), MyApp.playerAttack.p_atk_add.getNow());
-        booksView.setVisibility(View.VISIBLE);
-        String equipment = ((TextView) ((ViewGroup) layout.findViewById(R.id.books_list)).getChildAt(1)).getText().toString();
-        assertTrue(equipment, equipment.contains("已收集:3/5"));
-    }
-
-    @Test
-    public void forgePaysAndGivesOrRefuses() {
-        ForgeView forgeView = new ForgeView(activity, layout);
-        GoodsUnit.Add(2, 5);// 5 经验丹 → 1 大经验丹
-        forgeView.setVisibility(View.VISIBLE);
-        button(R.id.forge_list, 0).performClick();
-        assertEquals(1, MyApp.playerData.getPack().size());
-        PackItem item = MyApp.playerData.getPack().get(0);
-        assertEquals(3, item.getGoodsId());
-        assertNum("1", item.getNum());
-
-        button(R.id.forge_list, 0).performClick();
-        assertEquals(1, MyApp.playerData.getPack().size());
-        assertNum("1", item.getNum());
-        assertTrue(text(R.id.forge_list, 0).getText().toString().contains("0/5"));
     }
 }

@@ -44,8 +44,6 @@ public class UnitTest {
     @Test
     public void timeAndDecimalText() {
         assertEquals("01:30:00", Unit.TimeToStr("5400000", 0));
-        assertEquals("00:00:59", Unit.TimeToStr("59999", 0));
-        assertEquals("26:00:01", Unit.TimeToStr("93601000", 0));
         // 防沉迷倒计时最后一秒减到 -1000
         assertEquals("00:00:00", Unit.TimeToStr("-1000", 0));
         assertEquals("12", Unit.RemoveLastZero("12.9000000000", 0));

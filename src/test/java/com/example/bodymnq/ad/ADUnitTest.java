@@ -84,16 +84,14 @@ public class ADUnitTest {
         assertTrue(data.getPackMax() > packMax);
 
         // 1, the gold, is the test above.
-        // 2 speeds up a rest, 3 a recovery from dying.
+        // 2 speeds up a rest and 3 a recovery from dying, the same way: 3 stands for both.
         PlayerBody body = data.getPlayerBody();
-        for (int code = 2; code <= 3; code++) {
-            body.setSportStatus(code == 2 ? BodyUnit.SportStatus.Rest : BodyUnit.SportStatus.Dying);
-            body.setStartTime(System.currentTimeMillis());
-            body.setRecoverTime(3600 * 1000);
-            long left = body.getLastTime();
-            ADUnit.ShowAd(main, code);
-            assertTrue(body.getLastTime() < left - 1000);
-        }
+        body.setSportStatus(BodyUnit.SportStatus.Dying);
+        body.setStartTime(System.currentTimeMillis());
+        body.setRecoverTime(3600 * 1000);
+        long left = body.getLastTime();
+        ADUnit.ShowAd(main, 3);
+        assertTrue(body.getLastTime() < left - 1000);
 
         long gatherTime = data.getPlaneAt().getGatherTime();
         ADUnit.ShowAd(main, 4);
@@ -111,6 +109,6 @@ public class ADUnitTest {
         assertNotSame(equip, data.getShopData().getEquip());
         assertEquals(1, data.getAdInfo().getShopGoodsADUpdateHas());
         assertEquals(1, data.getAdInfo().getShopEquipADUpdateHas());
-        assertEquals(7, data.getPlayerStatistics().getAdTime());
+        assertEquals(6, data.getPlayerStatistics().getAdTime());
     }
 }

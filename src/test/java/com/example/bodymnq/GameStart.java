@@ -126,11 +126,15 @@ public class GameStart {
      * finger lifts on the item.
      */
     public static void tap(MainMenu menu, String item) throws ReflectiveOperationException {
+        tap(menu, menu.getIndex(item));
+    }
+
+    public static void tap(MainMenu menu, int index) throws ReflectiveOperationException {
         shadowOf(Looper.getMainLooper()).idle();
         menu.draw(new Canvas(Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888)));
         Field points = MainMenu.class.getDeclaredField("points");
         points.setAccessible(true);
-        RectF rect = ((List<RectF>) points.get(menu)).get(menu.getIndex(item));
+        RectF rect = ((List<RectF>) points.get(menu)).get(index);
         menu.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
     }
 

@@ -1,13 +1,11 @@
 package com.example.bodymnq.ad;
 
-import static com.example.bodymnq.GameStart.next;
 import static com.example.bodymnq.GameStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 
 import com.example.bodymnq.BigDecimalUnit;
 import com.example.bodymnq.GameStart;
@@ -24,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADUnitTest {
@@ -40,13 +39,14 @@ public class ADUnitTest {
     }
 
     /**
-     * A tap on the top menu's 金币 item (index 3).
+     * A tap on the top menu's 金币 + item (index 3), as the menu was measured for its strings.
      */
-    private static Dialog goldDialog() throws InterruptedException {
-        return next(() -> {
-            MyApp.topMenu.setIndex(3);
-            MyApp.topMenu.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -1, -1, 0));
-        });
+    private static Dialog goldDialog() throws Exception {
+        assertTrue(Float.isFinite(MyApp.topMenu.getTextSize()));
+        Dialog old = ShadowDialog.getLatestDialog();
+        GameStart.tap(MyApp.topMenu, 3);
+        GameStart.until(() -> ShadowDialog.getLatestDialog() != old);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -81,7 +84,24 @@ public class ShopTest {
         PackItem stack = MyApp.playerData.getPack().get(1);
         assertEquals(2, stack.getGoodsId());
         assertNum("3", stack.getNum());
-        assertEquals("1/2", ((TextView) lab.findViewById(R.id.shop_lab_num)).getText().toString());
+        TextView num = lab.findViewById(R.id.shop_lab_num);
+        assertEquals("1/2", num.getText().toString());
+        // An emptied quantity changes nothing.
+        num.performClick();
+        GameStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null).setText("");
+        Click("确定");
+        assertEquals("1/2", num.getText().toString());
+
+        // The row shares its width evenly among its cells.
+        ViewGroup row = main.findViewById(R.id.shop_g_l1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int margins = ((ViewGroup.MarginLayoutParams) lab.getLayoutParams()).leftMargin * 2;
+        assertEquals(row.getWidth() / row.getChildCount(), lab.getWidth() + margins, 1);
+
+        // A timed refresh shows at the page's next update.
+        MyApp.playerData.getShopData().setGoodsLastUpdateTime(0);
+        MyApp.playerData.getShopData().LevelBalance();
+        GameStart.until(() -> row.getChildAt(0) != lab);
 
         // No free refresh left: the ad brings new offers.
         JsonArray goods = MyApp.playerData.getShopData().getGoods();

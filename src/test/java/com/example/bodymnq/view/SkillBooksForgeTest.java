@@ -4,7 +4,12 @@ import static com.example.bodymnq.GameStart.assertNum;
 import static com.example.bodymnq.GameStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +45,16 @@ public class SkillBooksForgeTest {
         return ((ViewGroup) ((ViewGroup) main.findViewById(list)).getChildAt(index)).getChildAt(1);
     }
 
+    /**
+     * A finger going down or up on view, through the window as a player's touch goes.
+     */
+    private static void press(Main main, View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] + 1, at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void skillForgeAndBooksFromTheMenus() throws Exception {
         Main main = GameStart.toMainScreen();
@@ -48,7 +63,14 @@ public class SkillBooksForgeTest {
         // 咆哮 (id 4): learn 2000 金币, cooling 5 s; raise 20000, cooling 4 s.
         MyApp.playerData.setGold("22000");
         tap(menu, "技能");
-        button(main, R.id.skill_list, 3).performClick();
+        // A press held across the page's once-a-second update still learns it.
+        shadowOf(Looper.getMainLooper()).idle();
+        View learn = button(main, R.id.skill_list, 3);
+        learn.requestRectangleOnScreen(new Rect(0, 0, learn.getWidth(), learn.getHeight()), true);
+        press(main, learn, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(main, learn, MotionEvent.ACTION_UP);
         assertEquals(5000, MyApp.playerAttack.skill.getCoolingTime(4L));
         button(main, R.id.skill_list, 3).performClick();
         assertEquals(4000, MyApp.playerAttack.skill.getCoolingTime(4L));

@@ -117,7 +117,7 @@ public class AlterBuild {
     }
 
     /**
-     * A view shown in place of the text.
+     * A view shown in place of the text, on the same dark panel.
      */
     public AlterBuild setView(View view) {
         this.view = view;
@@ -170,6 +170,7 @@ public class AlterBuild {
             }
             root.addView(edit);
         } else if (view != null) {
+            view.setBackgroundColor(Color.rgb(64, 64, 64));
             root.addView(view);
         } else {
             TextView contentView = new TextView(context);

@@ -39,7 +39,7 @@ public class SignView {
     public void show() {
         MonthReset();
         Calendar now = Calendar.getInstance();
-        int width = context.getResources().getDisplayMetrics().widthPixels * 8 / 10 / 7;
+        int width = context.getResources().getDisplayMetrics().widthPixels * 75 / 100 / 7;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout row = null;

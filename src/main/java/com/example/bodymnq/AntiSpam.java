@@ -15,6 +15,7 @@ import com.example.bodymnq.net.SendListener;
 public class AntiSpam {
 
     private final Activity activity;
+    private final TimeChangeReceiver receiver = new TimeChangeReceiver();
 
     public AntiSpam(Activity activity) {
         this.activity = activity;
@@ -27,7 +28,14 @@ public class AntiSpam {
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_DATE_CHANGED);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        activity.registerReceiver(new TimeChangeReceiver(), filter);
+        activity.registerReceiver(receiver, filter);
+    }
+
+    /**
+     * Unregisters the receiver when the activity that made this is destroyed.
+     */
+    public void unregister() {
+        activity.unregisterReceiver(receiver);
     }
 
     private class TimeChangeReceiver extends BroadcastReceiver {

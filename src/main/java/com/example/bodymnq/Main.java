@@ -127,6 +127,13 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         checkVersion();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        antiSpam.unregister();
+        super.onDestroy();
+    }
+
     /**
      * Fetches the profile for the current token. Success continues to anti-addiction on the main
      * thread, and failure starts an interactive login whose success calls back here.

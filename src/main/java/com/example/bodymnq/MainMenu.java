@@ -56,6 +56,7 @@ public class MainMenu extends View {
 
     public MainMenu(Context context, MenuListener.MainMenu listener) {
         super(context);
+        init(listener, null);
     }
 
     public MainMenu(Context context, AttributeSet attrs) {
@@ -73,6 +74,7 @@ public class MainMenu extends View {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MainMenu);
         model=a.getInt(0,1);
         textSize=a.getFloat(1,40);
+        a.recycle();
         switch (model){
             case TOP:
                 // The five placeholders are replaced by update() once player data exists.
@@ -122,6 +124,7 @@ public class MainMenu extends View {
         }else{
             // The width is sized to fit three characters, and the height holds every row plus
             // margins. One item at the default size gives 20*4+40=120.
+            paint.setTextSize(textSize);
             Hide=(int)(paint.measureText("商店商")+space*4);
             Vide=(int)(space*(menuList.length+4-1)+textSize*menuList.length);
         }

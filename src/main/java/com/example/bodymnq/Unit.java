@@ -81,9 +81,8 @@ public class Unit {
     }
 
     private static String GetColor(String color) {
-        // 多写一位的 "#ff00000" 取前 6 位
         String hex = color.startsWith("#") ? color.substring(1) : color;
-        if (hex.matches("[0-9a-fA-F]{6,}")) return "#" + hex.substring(0, 6);
+        if (hex.matches("[0-9a-fA-F]{6}")) return "#" + hex;
         return AttrsUnit.GetAttrsColor(color);
     }
 

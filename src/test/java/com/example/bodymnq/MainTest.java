@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -70,6 +71,16 @@ public class MainTest {
     }
 
     @Test
+    public void menuMadeInCodeCallsItsListener() throws Exception {
+        String[] chosen = new String[1];
+        MainMenu menu = new MainMenu(RuntimeEnvironment.getApplication(), (m, s) -> chosen[0] = m);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
+        GameStart.tap(menu, "角色");
+        assertEquals("角色", chosen[0]);
+    }
+
+    @Test
     public void badNameAsksAgainInRedAndCancelReturnsToIt() throws Exception {
         Dialog privacy = next(() -> start(BuildConfig.VERSION_CODE));
         Dialog name = next(() -> click(privacy, "同意"));
@@ -96,6 +107,7 @@ public class MainTest {
         MyApp.playerData.getAutoSetting().setEnergyAutoConvert(true);
         MyApp.playerData.getPlayerStatistics().AddDeath();
         MyApp.playerData.getAppa().setLevel(1);
+        MyApp.playerData.setAt_f("7");
         // Signed on this day of last month.
         Sign today = MyApp.daoSession.getSignDao().load(Calendar.getInstance().get(Calendar.DATE) - 1L);
         today.setHas(true);
@@ -112,6 +124,7 @@ public class MainTest {
         until(() -> MyApp.all && main.findViewById(R.id.main_progress_layout) == null);
         assertEquals("测试者", MyApp.playerData.getName());
         assertEquals(1, MyApp.playerData.getAppa().getLevel());
+        GameStart.assertNum("7", MyApp.playerAttack.at_f.getNow());
         // The new month clears the days before the label reads today.
         TextView sign = main.findViewById(R.id.main_sign);
         assertEquals("未签到", sign.getText().toString());

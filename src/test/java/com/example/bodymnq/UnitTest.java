@@ -29,8 +29,6 @@ public class UnitTest {
         assertEquals(0xffd700, color(Unit.SetInfoNoBr("签到成功", "签到")));
         assertEquals(0xff0000, color(Unit.SetInfoNoBr("a", "ff0000")));
         assertEquals(0x42f4ff, color(Unit.SetInfoNoBr("a", "#42f4ff")));
-        // ShopUnit 传入多一位的 "#ff00000", 仍是红色
-        assertEquals(0xff0000, color(Unit.SetInfo("a", "#ff00000")));
         assertEquals("<font color='#ffffff'>a</font><br>", Unit.SetInfo("a", "ffffff"));
         // 任何线程调用 Toast, 都在主线程显示
         MyApp.activity = Robolectric.buildActivity(Activity.class).create().get();
@@ -57,6 +55,7 @@ public class UnitTest {
         assertEquals("3", BigDecimalUnit.div("10", "4"));
         assertEquals("0.33", BigDecimalUnit.div("1", "3", 2));
         assertEquals("-3", BigDecimalUnit.mul("-2.5", "1"));
+        assertEquals("3", BigDecimalUnit.quotient("7.5", "2"));
         assertThrows(ArithmeticException.class, () -> BigDecimalUnit.div("1", "0"));
     }
 }

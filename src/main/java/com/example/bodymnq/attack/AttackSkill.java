@@ -234,9 +234,9 @@ public class AttackSkill {
     public static boolean NotAttackSkill(Long id) {
         switch (SkillUnit.GetSkillName(id)) {
             case "炼体术":
-                return false;
-            default:
                 return true;
+            default:
+                return false;
         }
     }
 

@@ -438,6 +438,9 @@ public class PlayerBody {
         // Restarts startTime so the recovery countdown in getLastTime runs from the end of the
         // session.
         startTime = System.currentTimeMillis();
+        // Runs before the god state turns to Cooling below, so a god session gets its own
+        // message. Passing !isEnd selects the session-end messages instead of the per-tick ones.
+        GetSportInfo(isEnd,isInterrupted,false,!isEnd,false);
         if(godStatus==BodyUnit.GodStatus.God)
         {
             // The god state always ends in Rest regardless of damage, and interruption doubles the
@@ -512,9 +515,6 @@ public class PlayerBody {
                 }
         }
         sportTime = 0;
-        // Runs before the reset below so the message can use the final damage. Passing !isEnd
-        // selects the session-end messages instead of the per-tick ones.
-        GetSportInfo(isEnd,isInterrupted,false,!isEnd,false);
         power = spirit = tech = "0";
     }
 

@@ -52,17 +52,12 @@ public class PropertyConvert {
         try {
             item = aClass.newInstance();
             JsonObject jsonObject = MyApp.gson.fromJson(str, JsonObject.class);
-            // The loop runs once per key in the stored object, and pass i tries name[i]. The
-            // stored object should therefore hold no more keys than the name array, and its key
-            // count decides how many names are tried.
+            // Pass i tries name[i]. A name the stored object lacks keeps its constructor value,
+            // and a stored key that is no longer named is ignored.
             Method[] methods = aClass.getMethods();
-            for (int i = 0; i < jsonObject.size(); i++) {
+            for (int i = 0; i < name.length; i++) {
                 try {
                     for (Method method : methods) {
-                        // Only the first jsonObject.size() names are looked up. With names
-                        // {"Hp","Lv"} and stored {"Lv":3}, the loop runs once, tries only "Hp",
-                        // finds nothing, and Lv keeps its constructor value. Rows written by
-                        // SetData hold every name, so their counts match.
                         if (method.getName().equals("set" + name[i]) && jsonObject.get(name[i]) != null) {
                             // Gson parses the value into the setter's single parameter type, so
                             // that type decides how the JSON is read. The first same-named setter

@@ -148,7 +148,7 @@ public class ShopUnit {
         // The ad cap is checked before the free count, so reaching 40 ad refreshes blocks every
         // refresh.
         if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()>=40){
-            Unit.Toast(Unit.SetInfo("今日道具已达最大刷新次数","#ff00000"));
+            Unit.Toast(Unit.SetInfo("今日道具已达最大刷新次数","#ff0000"));
             return;
         }
 
@@ -204,7 +204,7 @@ public class ShopUnit {
     public static void ManualUpdateEquip(Activity activity, ShopListener.ManualUpdateListener manualUpdateListener) {
         // Same order as goods, with caps of 5 free and 10 ad refreshes.
         if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()>=10){
-            Unit.Toast(Unit.SetInfo("今日装备已达最大刷新次数","#ff00000"));
+            Unit.Toast(Unit.SetInfo("今日装备已达最大刷新次数","#ff0000"));
             return;
         }
 

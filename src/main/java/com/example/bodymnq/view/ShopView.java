@@ -306,7 +306,7 @@ public class ShopView {
                 JsonArray condition = MyApp.daoSession.getShopDao().load(item.get("id").getAsLong()).getPrice();
 
                 boolean has = item.get("has").getAsBoolean();
-                buyBtn.setText(has ? "已售完" : "购买");
+                buyBtn.setText(has ? "已购买" : "购买");
                 buyBtn.setTextColor(has ? AttrsUnit.GetAttrsColorInt("未达条件") : AttrsUnit.CompareCondition(condition) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件"));
 
                 // Equipment uses the entry's add value for its price lines instead of a chosen

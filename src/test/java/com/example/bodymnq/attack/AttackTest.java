@@ -2,6 +2,7 @@ package com.example.bodymnq.attack;
 
 import static com.example.bodymnq.GameStart.assertNum;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,11 @@ public class AttackTest {
         slime.p_def.setData("100000");
         SkillUnit.Use(1L, 0, player);
         assertNum("969", slime.health.getNow());
+        // A magic hit wears down the target's shield.
+        EffectUnit.AddEffect(slime, player, 3);// 护盾I 50
+        SkillUnit.Use(5L, 0, player);
+        assertNum("969", slime.health.getNow());
+        assertNum("30", EffectUnit.GetShield(slime));
 
         player.eva.setData("0");
         player.p_def.setData("0");
@@ -178,6 +184,13 @@ public class AttackTest {
         int crits = 0;
         for (int i = 0; i < 2000; i++) if (AttackUnit.IsCritical(player)) crits++;
         assertTrue(crits + "", crits > 380 && crits < 620);
+    }
+
+    @Test
+    public void onlyTheBodySkillIsNoAttack() {
+        arena();
+        assertTrue(AttackSkill.NotAttackSkill(2L));// 炼体术
+        assertFalse(AttackSkill.NotAttackSkill(1L));
     }
 
     @Test

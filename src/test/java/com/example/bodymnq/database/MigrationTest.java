@@ -25,6 +25,8 @@ public class MigrationTest {
         Database old = MyApp.daoSession.getDatabase();
         old.execSQL("ALTER TABLE PLAYER_DATA DROP COLUMN YUAN_JING");
         old.execSQL("ALTER TABLE PLAYER_DATA DROP COLUMN SHOP_DATA");
+        // Its statistics were saved before EvaTime and CriticalHit were counted.
+        old.execSQL("UPDATE PLAYER_DATA SET PLAYER_STATISTICS = '{\"AdTime\":3,\"Death\":2}'");
         old.execSQL("PRAGMA user_version = " + (DaoMaster.SCHEMA_VERSION - 1));
         old.close();
 
@@ -33,6 +35,7 @@ public class MigrationTest {
         PlayerData back = session.getPlayerDataDao().load(0L);
         assertEquals("旧玩家", back.getName());
         assertEquals("12345", back.getGold());
+        assertEquals(2, back.getPlayerStatistics().getDeath());
         assertEquals("0", back.getYuanJing());
         assertEquals(0, back.getShopData().getGoods().size());
         assertEquals(goods, session.getGoodsDao().count());

@@ -186,6 +186,14 @@ public class PlaneAtTest {
         planeAt.setBreachInjury(7950);
         planeAt.BreachGo(System.currentTimeMillis(), listener);
         assertEquals(8000, planeAt.getBreachInjury());
+
+        // Back 200 s into a breakthrough last ticked at 20 s: the ticks at 20..55 s are replayed.
+        long start = System.currentTimeMillis() - 200 * 1000;
+        planeAt.setStatus(PlaneAtStatus.Breach);
+        planeAt.setBreachTime(start);
+        planeAt.setBreachLastTime(start + 20 * 1000);
+        planeAt.LeaveBalance(listener);
+        assertEquals(start + 55 * 1000, planeAt.getBreachLastTime());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class MigrationHelper {
             for (int j = 0; j < daoConfig.properties.length; j++) {
                 String columnName = daoConfig.properties[j].columnName;
                 String type = getTypeByClass(daoConfig.properties[j].type);
+                Object playerDefault = daoClasses[i] == PlayerDataDao.class ? getPlayerDataDefault(daoConfig.properties[j].type, daoConfig.properties[j].name) : null;
                 // 如果查询出当前表中的字段含有daoClass里面的字段则添加
                 if (getColumns(db, tableName).contains(columnName)) {
                     properties.add("\"" + columnName + "\"");
@@ -80,10 +81,10 @@ public class MigrationHelper {
                     if (daoConfig.properties[j].primaryKey) {
                         createTableStringBuilder.append(" PRIMARY KEY");
                     }
-                } else if (daoClasses[i] == PlayerDataDao.class && getPlayerDataDefault(daoConfig.properties[j].type, daoConfig.properties[j].name) != null) {
+                } else if (playerDefault != null) {
                     // A later PlayerData column that the old table lacks gets its default in the copy.
                     createTableStringBuilder.append(re);
-                    createTableStringBuilder.append("\"").append(columnName).append("\" ").append(getPlayerDataDefault(daoConfig.properties[j].type, daoConfig.properties[j].name));
+                    createTableStringBuilder.append("\"").append(columnName).append("\" ").append(playerDefault);
                     re=",";
                 }
             }

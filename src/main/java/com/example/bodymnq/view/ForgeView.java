@@ -33,22 +33,22 @@ public class ForgeView {
 
     private void update() {
         StringBuilder all = new StringBuilder();
-        List<View> lines = new ArrayList<>();
+        List<Runnable> lines = new ArrayList<>();//each adds its line, run only when the list changed
         for (Synthesis synthesis : MyApp.daoSession.getSynthesisDao().loadAll()) {
             StringBuilder builder = new StringBuilder();
             Unit.SetInfo(builder, getProduct(synthesis), "#ffffff");
             builder.append(ViewUnit.ConditionStr(synthesis.getCondition(), "1"));
             boolean can = AttrsUnit.CompareCondition(synthesis.getCondition());
             all.append(builder).append(can);
-            lines.add(ViewUnit.CreateLine(activity, builder.toString(), "锻造", can, v -> {
+            lines.add(() -> list.addView(ViewUnit.CreateLine(activity, builder.toString(), "锻造", can, v -> {
                 forge(synthesis);
                 update();
-            }));
+            })));
         }
         if (all.toString().equals(shown)) return;
         shown = all.toString();
         list.removeAllViews();
-        for (View line : lines) list.addView(line);
+        for (Runnable line : lines) line.run();
     }
 
     private String getProduct(Synthesis synthesis) {

@@ -35,7 +35,7 @@ public class SkillView {
 
     private void update() {
         StringBuilder all = new StringBuilder();
-        List<View> lines = new ArrayList<>();
+        List<Runnable> lines = new ArrayList<>();//each adds its line, run only when the list changed
         for (Skill skill : MyApp.daoSession.getSkillDao().loadAll()) {
             List<SkillData> datas = skill.getData();
             SkillSaveData save = GetSave(skill.getId());
@@ -52,16 +52,16 @@ public class SkillView {
             }
             boolean can = !max && AttrsUnit.CompareCondition(datas.get(next).getCondition());
             all.append(builder).append(max).append(save == null).append(can);
-            lines.add(ViewUnit.CreateLine(activity, builder.toString(), max ? "已满级" : save == null ? "学习" : "升级", can, v -> {
+            lines.add(() -> list.addView(ViewUnit.CreateLine(activity, builder.toString(), max ? "已满级" : save == null ? "学习" : "升级", can, v -> {
                 if (max) return;
                 raise(skill, save, next);
                 update();
-            }));
+            })));
         }
         if (all.toString().equals(shown)) return;
         shown = all.toString();
         list.removeAllViews();
-        for (View line : lines) list.addView(line);
+        for (Runnable line : lines) line.run();
     }
 
     /**

@@ -80,8 +80,7 @@ public class BigDecimalUnit {
 
     public static String quotient(String oSrc, String oDelta) {
         // The integral part of oSrc / oDelta: ("7.5","2") gives "3" and ("-7","2") gives "-3".
-        BigDecimal src = new BigDecimal(oSrc).divideToIntegralValue(new BigDecimal(oDelta)).setScale(0, RoundingMode.UNNECESSARY);
-        return src.toPlainString();
+        return new BigDecimal(oSrc).divideToIntegralValue(new BigDecimal(oDelta)).setScale(0, RoundingMode.UNNECESSARY).toPlainString();
     }
 
     public static String remainder(String oSrc, String oDelta) {
@@ -98,9 +97,9 @@ public class BigDecimalUnit {
         return src.compareTo(delta);
     }
 
-    public static String pow(String oSrc, String oDelta, int precision) {
+    public static String pow(String oBase, String oExponent, int precision) {
         // precision counts significant digits, not decimal places.
-        BigDecimal result = BigDecimalMath.pow(new BigDecimal(oSrc), new BigDecimal(oDelta), new MathContext(precision));
+        BigDecimal result = BigDecimalMath.pow(new BigDecimal(oBase), new BigDecimal(oExponent), new MathContext(precision));
         return result.toPlainString();
     }
 

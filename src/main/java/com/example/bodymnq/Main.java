@@ -451,23 +451,23 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                 MyApp.handler.post(() -> {
                     // Reads the tag back through Gson so each tick works on its own JsonArray,
                     // which is then stored back as the new tag.
-                    JsonArray json1 = MyApp.gson.fromJson(MyApp.gson.toJsonTree(loadText.getTag()), JsonArray.class);
-                    int now = json1.get(0).getAsInt();
-                    StringBuilder point = new StringBuilder();
-                    for (int i = 0; i < now; i++)
+                    JsonArray tag = MyApp.gson.fromJson(MyApp.gson.toJsonTree(loadText.getTag()), JsonArray.class);
+                    int dotCount = tag.get(0).getAsInt();
+                    StringBuilder dots = new StringBuilder();
+                    for (int i = 0; i < dotCount; i++)
                     {
-                        point.append(".");
+                        dots.append(".");
                     }
                     // Dot count cycles 0, 1, 2, 3, 0: a stored 3 prints "..." and wraps to 0 for
                     // the next tick.
-                    now++;
-                    if (now >= 4)
+                    dotCount++;
+                    if (dotCount >= 4)
                     {
-                        now = 0;
+                        dotCount = 0;
                     }
-                    json1.set(0, MyApp.gson.toJsonTree(now));
-                    loadText.setTag(json1);
-                    loadText.setText((json1.get(1).getAsInt() == 0 ? "资源检查ing" : "离线结算ing") + point.toString());
+                    tag.set(0, MyApp.gson.toJsonTree(dotCount));
+                    loadText.setTag(tag);
+                    loadText.setText((tag.get(1).getAsInt() == 0 ? "资源检查ing" : "离线结算ing") + dots.toString());
                 });
             }
         });
@@ -604,7 +604,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
      * its bottom margin matches the bottom menu's measured height, so it sits just above it.
      */
     @Override
-    public void onItemClick(String menu, String item)
+    public void onItemClick(String menu, String lastMenu)
     {
         if (menu.equals("更多"))
         {

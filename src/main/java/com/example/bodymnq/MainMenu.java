@@ -51,8 +51,8 @@ public class MainMenu extends View {
     private final static int RIGHT=2;
 
     private int model;
-    private int color1;
-    private int color2;
+    private int normalColor;
+    private int selectedColor;
 
     public MainMenu(Context context, MenuListener.MainMenu listener) {
         super(context);
@@ -69,10 +69,10 @@ public class MainMenu extends View {
         init(null,attrs);
     }
 
-    private void init(MenuListener.MainMenu mainMenu,AttributeSet attrs) {
+    private void init(MenuListener.MainMenu menuListener,AttributeSet attrs) {
         // With no attribute set, the model is BOTTOM and the text size is 40.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MainMenu);
-        model=a.getInt(0,1);
+        model=a.getInt(0,BOTTOM);
         textSize=a.getFloat(1,40);
         a.recycle();
         switch (model){
@@ -91,12 +91,12 @@ public class MainMenu extends View {
         index=0;
         points=new ArrayList<>();
         space=20;
-        color1=Color.WHITE;
-        color2=Color.RED;
-        if(mainMenu==null){
+        normalColor=Color.WHITE;
+        selectedColor=Color.RED;
+        if(menuListener==null){
             listener=(now,old)->{};
         }else {
-            listener=mainMenu;
+            listener=menuListener;
         }
         // The software layer lets the shadow on drawRight's rounded rectangle be drawn.
         setLayerType(LAYER_TYPE_SOFTWARE, paint);
@@ -106,8 +106,8 @@ public class MainMenu extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int Hide = MeasureSpec.getSize(widthMeasureSpec);
-        int Vide = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         if(model!=RIGHT){
             String all="";
             for (String str:menuList){
@@ -116,20 +116,20 @@ public class MainMenu extends View {
             // Text size spreads the width left after 3 spaces per item over the total character
             // count, e.g. width 1080, space 20, the nine default items (19 characters):
             // (1080-540)/19 ≈ 28.4, raised to the floor of 35, giving a height of 35+80=115.
-            textSize=(Hide-space*3*menuList.length)/all.length();
+            textSize=(width-space*3*menuList.length)/all.length();
             textSize=Math.max(model==TOP?25:35,textSize);
             if(model==BOTTOM){
-                Vide=(int)(textSize+space*4);
+                height=(int)(textSize+space*4);
             }
         }else{
             // The width is sized to fit three characters, and the height holds every row plus
             // margins. One item at the default size gives 20*4+40=120.
             paint.setTextSize(textSize);
-            Hide=(int)(paint.measureText("商店商")+space*4);
-            Vide=(int)(space*(menuList.length+4-1)+textSize*menuList.length);
+            width=(int)(paint.measureText("商店商")+space*4);
+            height=(int)(space*(menuList.length+4-1)+textSize*menuList.length);
         }
         //设置view的测量高度和宽度
-        setMeasuredDimension(Hide, Vide);
+        setMeasuredDimension(width, height);
     }
 
     @SuppressLint("DrawAllocation")
@@ -153,21 +153,21 @@ public class MainMenu extends View {
          paint.setTextSize(textSize*3/2);
          float width = paint.measureText(menuList[0]);
          float left = (getWidth() - width) / 2;
-         paint.setColor(index == 0 ? color2 : color1);
+         paint.setColor(index == 0 ? selectedColor : normalColor);
          float top = (getHeight() + textSize*3/2) / 2;
          canvas.drawText(menuList[0],left,top,paint);
          points.add(new RectF(left,top-textSize,left+width,top));
 
-         float zwidth = paint.measureText(menuList[0]);
-         float zleft = (getWidth() - zwidth) / 2;
+         float centerWidth = paint.measureText(menuList[0]);
+         float centerLeft = (getWidth() - centerWidth) / 2;
          //左右角标记
-         ArrayList<String> str1=new ArrayList<>();
-         ArrayList<String> str2=new ArrayList<>();
+         ArrayList<String> leftItems=new ArrayList<>();
+         ArrayList<String> rightItems=new ArrayList<>();
          for (int i=1;i<menuList.length;i++){
              if((i-1)%2==0){
-                 str1.add(menuList[i]);
+                 leftItems.add(menuList[i]);
              }else{
-                 str2.add(menuList[i]);
+                 rightItems.add(menuList[i]);
              }
              //初始化对应的rect
              points.add(new RectF());
@@ -177,23 +177,23 @@ public class MainMenu extends View {
          // The items beside the centre item run alternately left and right: odd positions go left,
          // even positions go right. The left list is drawn reversed so that item 1 sits nearest
          // the centre.
-         float _space=(zleft-zwidth/4)/ Math.max(str1.size(),str2.size());
+         float slotWidth=(centerLeft-centerWidth/4)/ Math.max(leftItems.size(),rightItems.size());
          float x =0;
-         for (int i=0;i<str1.size();i++){
-             String z=str1.get(str1.size()-1-i);
-             x=_space*i+(_space-paint.measureText(z))/2;
-             int index=getIndex(z);
-             paint.setColor(index == this.index ? color2 : color1);
-             canvas.drawText(z,x,y,paint);
-             points.set(index, new RectF(_space*i,0,_space*(i+1),getHeight()));
+         for (int i=0;i<leftItems.size();i++){
+             String item=leftItems.get(leftItems.size()-1-i);
+             x=slotWidth*i+(slotWidth-paint.measureText(item))/2;
+             int itemIndex=getIndex(item);
+             paint.setColor(itemIndex == this.index ? selectedColor : normalColor);
+             canvas.drawText(item,x,y,paint);
+             points.set(itemIndex, new RectF(slotWidth*i,0,slotWidth*(i+1),getHeight()));
          }
-         for (int i=0;i<str2.size();i++){
-             String z=str2.get(i);
-             x=getWidth()/2f+zwidth/2+_space*i+(_space-paint.measureText(z))/2;
-             int index=getIndex(z);
-             paint.setColor(index == this.index ? color2 : color1);
-             canvas.drawText(z,x,y,paint);
-             points.set(index, new RectF(zleft+zwidth+_space*i,0,zleft+zwidth+_space*(i+1),getHeight()));
+         for (int i=0;i<rightItems.size();i++){
+             String item=rightItems.get(i);
+             x=getWidth()/2f+centerWidth/2+slotWidth*i+(slotWidth-paint.measureText(item))/2;
+             int itemIndex=getIndex(item);
+             paint.setColor(itemIndex == this.index ? selectedColor : normalColor);
+             canvas.drawText(item,x,y,paint);
+             points.set(itemIndex, new RectF(centerLeft+centerWidth+slotWidth*i,0,centerLeft+centerWidth+slotWidth*(i+1),getHeight()));
          }
      }
 
@@ -233,7 +233,7 @@ public class MainMenu extends View {
     private void drawTop(Canvas canvas) {
         float left = space;
         float top = (getHeight() + textSize) / 2;
-        paint.setColor(color1);
+        paint.setColor(normalColor);
         paint.setTextSize(textSize);
         for (String s : menuList) {
             canvas.drawText(s,left,top,paint);
@@ -253,9 +253,9 @@ public class MainMenu extends View {
         // Items are stacked upward from the bottom edge.
         float top=getHeight()-space-space;
         points.clear();
-        for (String z:menuList){
-            float left = (getWidth() - paint.measureText(z)) / 2;
-            canvas.drawText(z,left,top,paint);
+        for (String item:menuList){
+            float left = (getWidth() - paint.measureText(item)) / 2;
+            canvas.drawText(item,left,top,paint);
             points.add(new RectF(0,top-textSize-space/2,getWidth(),top+space/2));
             top-=textSize+space;
         }
@@ -270,9 +270,9 @@ public class MainMenu extends View {
         // Only ACTION_UP selects an item. Every event returns true, because a view that refuses
         // ACTION_DOWN is sent no ACTION_UP.
         if(event.getAction()==MotionEvent.ACTION_UP) {
-            PointF p1=new PointF(event.getX(), event.getY());
+            PointF touch=new PointF(event.getX(), event.getY());
             for (int i = 0; i < points.size(); i++) {
-                if(Unit.PointCompare(p1,points.get(i))) {
+                if(Unit.PointCompare(touch,points.get(i))) {
                     if (i != index) {
                         switch (model){
                             case TOP:

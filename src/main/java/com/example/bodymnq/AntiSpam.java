@@ -79,7 +79,7 @@ public class AntiSpam {
                 // With tick 200 and diff 60, the gap is 140, so the app exits. With tick 150, the
                 // gap is 90 and it passes.
                 if (MyApp.tick - diff > 100) {
-                    MyApp.all = false;
+                    MyApp.running = false;
                     Unit.SetSpam(true);
                     System.exit(0);
                 } else {
@@ -98,7 +98,7 @@ public class AntiSpam {
     private void TimeChange() {
         // The flag is set before System.exit, because nothing after exit runs.
         Unit.SetSpam(true);
-        MyApp.all = false;
+        MyApp.running = false;
         System.exit(0);
     }
 }

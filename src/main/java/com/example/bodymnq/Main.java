@@ -341,9 +341,9 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
             menuLayout.setVisibility(View.GONE);
         });
 
-        // MyApp.all is the run flag of the tick thread; clearing it ends the loop on the next
+        // MyApp.running is the run flag of the tick thread; clearing it ends the loop on the next
         // tick.
-        MyApp.all = true;
+        MyApp.running = true;
         // The clock guard (AntiSpam) counts its ticks from this server time.
         Send.GetServiceTime(new SendListener()
         {
@@ -379,7 +379,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                     e.printStackTrace();
                 }
 
-                if (!MyApp.all)
+                if (!MyApp.running)
                     return;
 
                 MyApp.tick++;

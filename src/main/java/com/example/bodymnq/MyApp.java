@@ -47,7 +47,7 @@ public class MyApp extends Application {
 
     public static int tick;
     public static Body body;
-    public static boolean all;
+    public static boolean running;
     public static Progress exp;
 
     private void initDataSession() {

@@ -39,7 +39,7 @@ public class AntiSpamTest {
     @Test
     public void spamFlagSkipsTheNextOfflineSettlementOnce() throws Exception {
         GameStart.toMainScreen();
-        MyApp.all = false;
+        MyApp.running = false;
         Thread.sleep(1500);
         // An hour away would bring the kills of that hour.
         MyApp.playerData.setLeaveTime(System.currentTimeMillis() - 3600 * 1000 + "");
@@ -49,7 +49,7 @@ public class AntiSpamTest {
         GameStart.stop();
 
         Main main = start(BuildConfig.VERSION_CODE);
-        until(() -> MyApp.all && main.findViewById(R.id.main_progress_layout) == null);
+        until(() -> MyApp.running && main.findViewById(R.id.main_progress_layout) == null);
         assertEquals(gold, MyApp.playerData.getGold());
         assertFalse(Unit.GetSpam());
     }

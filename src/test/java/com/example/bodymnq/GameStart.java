@@ -75,7 +75,7 @@ public class GameStart {
      * Ends the server (when started), the game's threads and the pages' updates.
      */
     public static void stop() {
-        MyApp.all = false;
+        MyApp.running = false;
         MyApp.gather = null;
         MyApp.bodyUpdate = null;
         if (serving)
@@ -100,7 +100,7 @@ public class GameStart {
         View text = main[0].findViewById(R.id.main_text);
         text.performClick();
         text.performClick();
-        until(() -> MyApp.all && main[0].findViewById(R.id.main_progress_layout) == null);
+        until(() -> MyApp.running && main[0].findViewById(R.id.main_progress_layout) == null);
         return main[0];
     }
 

@@ -99,7 +99,7 @@ public class MainTest {
     public void returningPlayerComesBackAsSaved() throws Exception {
         GameStart.toMainScreen();
         // Stop the ticks, the battle and the gathering, then change and save some sub-objects.
-        MyApp.all = false;
+        MyApp.running = false;
         MyApp.gather = new Thread();
         Thread.sleep(1500);
         MyApp.playerData.getAdInfo().addAdNum(1);
@@ -121,7 +121,7 @@ public class MainTest {
         // The next start loads the player instead of asking for a name.
         GameStart.stop();
         Main main = start(BuildConfig.VERSION_CODE);
-        until(() -> MyApp.all && main.findViewById(R.id.main_progress_layout) == null);
+        until(() -> MyApp.running && main.findViewById(R.id.main_progress_layout) == null);
         assertEquals("测试者", MyApp.playerData.getName());
         assertEquals(1, MyApp.playerData.getAppa().getLevel());
         GameStart.assertNum("7", MyApp.playerAttack.at_f.getNow());

@@ -36,7 +36,7 @@ public class Start {
         text.performClick();
         System.out.println("== 开幕 ==\n" + ((TextView) text).getText());
         text.performClick();
-        GameStart.until(() -> MyApp.all && main[0].findViewById(R.id.main_progress_layout) == null);
+        GameStart.until(() -> MyApp.running && main[0].findViewById(R.id.main_progress_layout) == null);
         StringBuilder screen = new StringBuilder();
         visible(main[0].getWindow().getDecorView(), screen);
         System.out.println("== 主界面 ==\n" + screen);

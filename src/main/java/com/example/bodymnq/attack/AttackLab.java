@@ -65,7 +65,7 @@ public class AttackLab extends View {
     }
 
     /**
-     * 开始(或重新开始)运行这个单位, 直到 MyApp.all 为 false、单位死亡或等待。
+     * 开始(或重新开始)运行这个单位, 直到 MyApp.running 为 false、单位死亡或等待。
      */
     public void findTask() {
         data.model = AttackUnit.AttackModel.FIND;
@@ -83,7 +83,7 @@ public class AttackLab extends View {
      * 速度 1000 每秒一步。
      */
     private void task() {
-        if (!MyApp.all || data.model == AttackUnit.AttackModel.DEATH || data.model == AttackUnit.AttackModel.WAIT)
+        if (!MyApp.running || data.model == AttackUnit.AttackModel.DEATH || data.model == AttackUnit.AttackModel.WAIT)
             return;
         long pace = Long.parseLong(BigDecimalUnit.div("1000000", data.speed.getNow()));
         recoverTime += pace;

@@ -54,7 +54,7 @@ public class AttackTest {
         PlayerUnit.initPlayerData("勇者");
         MyApp.exp = new Progress(activity, null);
         MyApp.topMenu = new MainMenu(activity, (AttributeSet) null);
-        MyApp.all = true;
+        MyApp.running = true;
         player = put(MyApp.playerAttack, 3, 6);
     }
 

@@ -62,7 +62,7 @@ public class BodyTest {
     @Test
     public void gymUnlockedFromTheMenuHiresAndTrains() throws Exception {
         Main main = GameStart.toMainScreen();
-        MyApp.all = false;// 战斗停下，不再加金币
+        MyApp.running = false;// 战斗停下，不再加金币
         MainMenu menu = main.findViewById(R.id.main_menu_bottom);
         Dialog dialog = tapGym(menu);
         assertNotNull(find(dialog.getWindow().getDecorView(), "健身房暂时无法解锁"));

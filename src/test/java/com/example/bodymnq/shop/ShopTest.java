@@ -72,7 +72,7 @@ public class ShopTest {
     @Test
     public void shopFromTheMenuSellsACountAndAnAdRefreshes() throws Exception {
         Main main = GameStart.toMainScreen();
-        MyApp.all = false;// the battle adds no gold
+        MyApp.running = false;// the battle adds no gold
         offer(0, 1, 2, 5);// 经验丹 at 500 金币
         MyApp.playerData.setGold("2000");
         GameStart.tap(main.findViewById(R.id.main_menu_bottom), "商店");

@@ -46,7 +46,7 @@ public class PackViewTest {
     @Test
     public void giftUsedAndAdAddsSlots() throws Exception {
         Main main = GameStart.toMainScreen();
-        MyApp.all = false;// the battle adds no gold
+        MyApp.running = false;// the battle adds no gold
         String gold = MyApp.playerData.getGold();
         String yuanJing = AttrsUnit.GetPlayerDataValue("元晶");
         GameStart.tap(main.findViewById(R.id.main_menu_bottom), "背包");

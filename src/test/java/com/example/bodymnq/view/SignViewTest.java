@@ -50,7 +50,7 @@ public class SignViewTest {
     @Test
     public void todaySignedOnceOthersNot() throws Exception {
         Main main = GameStart.toMainScreen();
-        MyApp.all = false;// the battle adds no gold
+        MyApp.running = false;// the battle adds no gold
         Calendar now = Calendar.getInstance();
         long today = now.get(Calendar.DAY_OF_MONTH) - 1;
         long other = today == 0 ? 1 : today - 1;

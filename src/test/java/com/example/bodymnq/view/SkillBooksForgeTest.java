@@ -58,7 +58,7 @@ public class SkillBooksForgeTest {
     @Test
     public void skillForgeAndBooksFromTheMenus() throws Exception {
         Main main = GameStart.toMainScreen();
-        MyApp.all = false;// the battle adds no gold or kills
+        MyApp.running = false;// the battle adds no gold or kills
         MainMenu menu = main.findViewById(R.id.main_menu_bottom);
         // 咆哮 (id 4): learn 2000 金币, cooling 5 s; raise 20000, cooling 4 s.
         MyApp.playerData.setGold("22000");

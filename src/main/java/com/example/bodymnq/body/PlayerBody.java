@@ -19,7 +19,7 @@ public class PlayerBody {
     /**
      * damage and standard share the 0..10000 scale of the 1..10000 rolls in sportGo.
      */
-    private int damage = 100; //负伤度
+    private int damage = defaultDamage; //负伤度
     private int standard = 8000;   //稳定度
     private String power = "0";     //力量
     private String spirit = "0";    //精神力
@@ -193,7 +193,7 @@ public class PlayerBody {
         level++;
     }
 
-    public void addPersonal(String value)
+    public void addPersonnel(String value)
     {
         // value is a delta. personnel grows by it, and each data entry [attribute index, amount]
         // applies amount*value.
@@ -263,14 +263,14 @@ public class PlayerBody {
     }
 
     /**
-     * The parameter is the timestamp of this tick, not a duration. It shadows the sportTime field,
-     * which holds the session length.
+     * tickTime is the timestamp of this tick, not a duration. The sportTime field holds the session
+     * length.
      */
-    public boolean sportGo(long sportTime)
+    public boolean sportGo(long tickTime)
     {
         float influenceFactor = 0;
-        boolean end = false,isStand = false,isAdd = false;
-        int standAdd = 0,damageAdd = 0,randomEnd = 0;
+        boolean isDying = false,isStand = false,isInjured = false;
+        int standardDrop = 0,dyingChance = 0,roll = 0;
 
         // In the god state the factor is godAdd itself (20..30). There is no damage growth, no
         // death roll and no change to standard.
@@ -284,67 +284,67 @@ public class PlayerBody {
             Random rand = new Random();
             // Damage climbs by 1 per tick in the first 10 minutes and by 3 per tick after 20, and
             // holds in between.
-            long sportTimeReal = sportTime-startTime;
-            if(sportTimeReal<10*60*1000)
+            long elapsed = tickTime-startTime;
+            if(elapsed<10*60*1000)
                 damage += 1;
-            else if(sportTimeReal>20*60*1000)
+            else if(elapsed>20*60*1000)
                 damage += 3;
 
             // The roll is 1..10000, so the injury chance is (damage-1)/10000. At damage 100 that
             // is 99 in 10000.
-            isAdd = (rand.nextInt(10000)+1)<damage;
+            isInjured = (rand.nextInt(10000)+1)<damage;
 
             //受伤时按负伤度决定濒死概率（万分比）
-            if(!isAdd)
+            if(!isInjured)
             {
                 // An uninjured tick still ends the session with a 1-in-10000 chance.
-                damageAdd = 1;
+                dyingChance = 1;
             }
             else if(damage<=1000)
             {
-                damageAdd = 5;
+                dyingChance = 5;
             }
             else if(damage>1000&&damage<=2000)
             {
-                damageAdd = 15;
+                dyingChance = 15;
             }
             else if(damage>2000&&damage<=3000)
             {
-                damageAdd = 50;
+                dyingChance = 50;
             }
             else if(damage>3000&&damage<=4000)
             {
-                damageAdd = 500;
+                dyingChance = 500;
             }
             else if(damage>4000&&damage<=5000)
             {
-                damageAdd = 800;
+                dyingChance = 800;
             }
             else if(damage>5000&&damage<=6000)
             {
-                damageAdd = 1200;
+                dyingChance = 1200;
             }
             else if(damage>6000&&damage<=7000)
             {
-                damageAdd = 1500;
+                dyingChance = 1500;
             }
             else if(damage>7000&&damage<=8000)
             {
-                damageAdd = 3000;
+                dyingChance = 3000;
             }
             else if(damage>8000)
             {
-                // damageAdd is out of 10000, so at 10000 every injured tick above damage 8500 ends
+                // dyingChance is out of 10000, so at 10000 every injured tick above damage 8500 ends
                 // the session.
                 if(damage<8500)
-                    damageAdd = 9000;
+                    dyingChance = 9000;
                 else
-                    damageAdd = 10000;
+                    dyingChance = 10000;
             }
 
             //验证是否死亡
-            randomEnd = rand.nextInt(10000)+1;
-            end = randomEnd<=damageAdd;
+            roll = rand.nextInt(10000)+1;
+            isDying = roll<=dyingChance;
 
             // The gain factor by damage is 1 up to 1000, then 0.9 falling to 0.8 over 1000..3000,
             // then 0.8 to 0.6 over 3000..6000, then 0.6 down to 0 at 10000. For example, damage
@@ -359,41 +359,41 @@ public class PlayerBody {
                 influenceFactor = 1f;
 
             //训练超过20分钟时稳定度下降，否则回升
-            if(sportTimeReal>20*60*1000)
-                standAdd = 8;
+            if(elapsed>20*60*1000)
+                standardDrop = 8;
             else
-                standAdd = -34;
+                standardDrop = -34;
 
             //受伤时按负伤度扣减稳定度
-            if(isAdd)
+            if(isInjured)
             {
                 // An injury replaces the time-based value, so an injured tick lowers standard even
                 // in the first 20 minutes.
                 if(damage<=1000)
-                    standAdd = 3;
+                    standardDrop = 3;
                 else if(damage>1000&&damage<=3000)
-                    standAdd = 5;
+                    standardDrop = 5;
                 else if(damage>3000&&damage<=6000)
-                    standAdd = 6;
+                    standardDrop = 6;
                 else if(damage>6000)
-                    standAdd = 8;
+                    standardDrop = 8;
             }
 
             // Death ends the session before standard changes and before this tick's gain is added.
             // sportEnd still commits the totals gathered so far.
-            if(end)
+            if(isDying)
             {
                 sportEnd(true,false);
                 return true;
             }
 
-            randomEnd = rand.nextInt(10000)+1;
+            roll = rand.nextInt(10000)+1;
 
             // standard has no bounds here. The next roll succeeds with chance (standard-1)/10000,
             // so 8000 gives about 80%, and a miss cuts the factor to 60%.
-            standard = standard-standAdd;
+            standard = standard-standardDrop;
 
-            isStand = randomEnd<standard;
+            isStand = roll<standard;
             if(!isStand)
             {
                 influenceFactor = influenceFactor*0.6f;
@@ -403,29 +403,29 @@ public class PlayerBody {
 
         // Each tick adds the base stat from MyApp.body times the factor to the session totals.
         // These reach the player only in sportEnd.
-        String sub = BigDecimalUnit.mul10(String.valueOf(1f),String.valueOf(influenceFactor));
-        power = BigDecimalUnit.add10(power,BigDecimalUnit.mul10(MyApp.body.getPower(),sub));
-        spirit = BigDecimalUnit.add10(spirit,BigDecimalUnit.mul10(sub,MyApp.body.getSpirit()));
-        tech = BigDecimalUnit.add10(tech,BigDecimalUnit.mul10(sub,MyApp.body.getTech()));
+        String factor = BigDecimalUnit.mul10(String.valueOf(1f),String.valueOf(influenceFactor));
+        power = BigDecimalUnit.add10(power,BigDecimalUnit.mul10(MyApp.body.getPower(),factor));
+        spirit = BigDecimalUnit.add10(spirit,BigDecimalUnit.mul10(factor,MyApp.body.getSpirit()));
+        tech = BigDecimalUnit.add10(tech,BigDecimalUnit.mul10(factor,MyApp.body.getTech()));
 
         // Stamped with the real clock, not the tick timestamp passed in.
         lastSportBalanceTime = System.currentTimeMillis();
 
         // Checked after the gain, so the final tick still counts.
-        if(sportTime-startTime>=this.sportTime)
+        if(tickTime-startTime>=sportTime)
         {
             sportEnd(false,false);
             return true;
         }
 
-        GetSportInfo(false,false,isAdd,false,isStand);
+        GetSportInfo(false,false,isInjured,false,isStand);
 
         return false;
     }
 
     private void addInfo(String message,String color){ Unit.SetInfo(sportInfo,message, color); }
 
-    public void sportEnd(boolean isEnd,boolean isInterrupted)
+    public void sportEnd(boolean isDying,boolean isInterrupted)
     {
         String[] playerPros = {power,spirit,tech};
         String[] playerProNames = {"力量","精神力","技巧"};
@@ -435,12 +435,12 @@ public class PlayerBody {
             AttrsUnit.SetCanComData(playerProNames[i],MyApp.playerAttack,playerPros[i], Unit.ComFlag.Add);
         }
 
-        // Restarts startTime so the recovery countdown in getLastTime runs from the end of the
+        // Restarts startTime so the recovery countdown in getRemainingTime runs from the end of the
         // session.
         startTime = System.currentTimeMillis();
         // Runs before the god state turns to Cooling below, so a god session gets its own
-        // message. Passing !isEnd selects the session-end messages instead of the per-tick ones.
-        GetSportInfo(isEnd,isInterrupted,false,!isEnd,false);
+        // message. Passing !isDying selects the session-end messages instead of the per-tick ones.
+        GetSportInfo(isDying,isInterrupted,false,!isDying,false);
         if(godStatus==BodyUnit.GodStatus.God)
         {
             // The god state always ends in Rest regardless of damage, and interruption doubles the
@@ -453,7 +453,7 @@ public class PlayerBody {
             godCooling = 5;
             sportStatus = BodyUnit.SportStatus.Rest;
         }
-        else if(isEnd)
+        else if(isDying)
         {
             // Dying lasts an hour. From Wait, the god countdown and chance go back to 3 and 20.
             recoverTime = 60*60*1000;
@@ -519,14 +519,14 @@ public class PlayerBody {
     }
 
     /**
-     * The standard parameter shadows the field and means a session-end message. For a tick, death
-     * outranks injury, and injury outranks a missed standard.
+     * isSessionEnd selects a session-end message. For a tick, death outranks injury, and injury
+     * outranks a missed standard.
      */
-    private void GetSportInfo(boolean isEnd,boolean isInterrupted,boolean isAdd,boolean standard,boolean isStand)
+    private void GetSportInfo(boolean isDying,boolean isInterrupted,boolean isInjured,boolean isSessionEnd,boolean isStand)
     {
         if(godStatus==BodyUnit.GodStatus.God)
         {
-            if(!standard)
+            if(!isSessionEnd)
             {
                 addInfo("你完成了一次动作（超神）","bdfb00");
             }
@@ -537,7 +537,7 @@ public class PlayerBody {
         }
         else
         {
-            if(standard)
+            if(isSessionEnd)
             {
                 if(!isInterrupted)
                 {
@@ -550,7 +550,7 @@ public class PlayerBody {
             }
             else
             {
-                if(isEnd)
+                if(isDying)
                 {
                     if(damage<=1000)
                     {
@@ -577,7 +577,7 @@ public class PlayerBody {
                         addInfo("你想超神？神的领域不可轻涉，你进入濒死状态。","f61af9");
                     }
                 }
-                else if(isAdd)
+                else if(isInjured)
                 {
                     if(damage<=1000)
                     {
@@ -654,14 +654,14 @@ public class PlayerBody {
         }
     }
 
-    public String getLastTimeStr()
+    public String getRemainingTimeStr()
     {
-        return Unit.TimeToStr(""+getLastTime(),0);
+        return Unit.TimeToStr(""+getRemainingTime(),0);
     }
 
-    public long getLastTime()
+    public long getRemainingTime()
     {
-        long lastTime = 0;
+        long remaining = 0;
         switch (sportStatus)
         {
             case Rest:
@@ -669,20 +669,20 @@ public class PlayerBody {
             case Dying:
                 // Remaining time in ms, measured from startTime. Wait always gives 0, and
                 // negatives are clamped.
-                lastTime = recoverTime-(System.currentTimeMillis()-startTime);
+                remaining = recoverTime-(System.currentTimeMillis()-startTime);
                 break;
             case Sport:
-                lastTime = sportTime-(System.currentTimeMillis()-startTime);
+                remaining = sportTime-(System.currentTimeMillis()-startTime);
                 break;
         }
-        return  Math.max(0,lastTime);
+        return  Math.max(0,remaining);
     }
 
     public void recover()
     {
         // Only changes status. Damage is then reset to defaultDamage by LeaveBalance on the Wait
         // branch.
-        if(getLastTime()==0&&sportStatus!=BodyUnit.SportStatus.Wait)
+        if(getRemainingTime()==0&&sportStatus!=BodyUnit.SportStatus.Wait)
             sportStatus = BodyUnit.SportStatus.Wait;
     }
 

@@ -90,7 +90,7 @@ public class BodyView {
         String num = BigDecimalUnit.add(body.getPersonnel(), "1");
         if (!AttrsUnit.CompareConditionNum(price, num)) return false;
         AttrsUnit.ConditionUse(price, Unit.ComFlag.Sub, false, activity, num);
-        body.addPersonal("1");
+        body.addPersonnel("1");
         return true;
     }
 
@@ -138,7 +138,7 @@ public class BodyView {
         BodyUnit.SportStatus status = body.getSportStatus();
         StringBuilder s = new StringBuilder();
         Unit.SetInfo(s, "健身房 Lv." + body.getLevel() + "  员工:" + AttrsUnit.removePoint(body.getPersonnel()), "#ffffff");
-        Unit.SetInfo(s, "状态:" + SPORT[status.ordinal()] + "  剩余时间:" + body.getLastTimeStr(), "#ffffff");
+        Unit.SetInfo(s, "状态:" + SPORT[status.ordinal()] + "  剩余时间:" + body.getRemainingTimeStr(), "#ffffff");
         Unit.SetInfo(s, "负伤度:" + body.getDamage() / 100f + "%  稳定度:" + body.getStandard() / 100f + "%", "#ffffff");
         Unit.SetInfo(s, "超神:" + getGodStr(body), "#ffeb09");
         Unit.SetInfo(s, "每次动作: 力量+" + AttrsUnit.GetNumberShow(MyApp.body.getPower())

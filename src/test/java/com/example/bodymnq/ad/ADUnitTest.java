@@ -89,9 +89,9 @@ public class ADUnitTest {
         body.setSportStatus(BodyUnit.SportStatus.Dying);
         body.setStartTime(System.currentTimeMillis());
         body.setRecoverTime(3600 * 1000);
-        long left = body.getLastTime();
+        long left = body.getRemainingTime();
         ADUnit.ShowAd(main, 3);
-        assertTrue(body.getLastTime() < left - 1000);
+        assertTrue(body.getRemainingTime() < left - 1000);
 
         long gatherTime = data.getPlaneAt().getGatherTime();
         ADUnit.ShowAd(main, 4);

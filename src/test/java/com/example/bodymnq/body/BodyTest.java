@@ -124,7 +124,7 @@ public class BodyTest {
         body.setDamage(10001);
         assertTrue(body.sportGo(body.getStartTime() + 10000));
         assertEquals(BodyUnit.SportStatus.Dying, body.getSportStatus());
-        assertTrue(body.getLastTime() > 59 * 60 * 1000);
+        assertTrue(body.getRemainingTime() > 59 * 60 * 1000);
 
         // 时间到了，结算回到空闲并复原负伤度
         body.setStartTime(System.currentTimeMillis() - 60 * 60 * 1000);

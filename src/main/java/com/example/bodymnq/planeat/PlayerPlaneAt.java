@@ -181,24 +181,24 @@ public class PlayerPlaneAt {
             lastGatherTime = time;
         }
 
-        // This local shadows the field and holds the cooldown length: Success 40 min, Injury 30
-        // min, Drop 60 min. Wait and Breach keep -1, so they never time out here.
-        long breachTime = -1;
+        // cooldown is the cooldown length: Success 40 min, Injury 30 min, Drop 60 min. Wait and
+        // Breach keep -1, so they never time out here.
+        long cooldown = -1;
         switch (status) {
             case Success:
-                breachTime = 40 * 60 * 1000;
+                cooldown = 40 * 60 * 1000;
                 break;
             case Injury:
-                breachTime = 30 * 60 * 1000;
+                cooldown = 30 * 60 * 1000;
                 break;
             case Drop:
-                breachTime = 60 * 60 * 1000;
+                cooldown = 60 * 60 * 1000;
                 break;
         }
-        if (breachTime != -1) {
+        if (cooldown != -1) {
             // The cooldown is measured against the wall clock, not the time argument, so a
             // replayed tick still ends it by real elapsed time.
-            if (System.currentTimeMillis() - this.breachTime > breachTime) {
+            if (System.currentTimeMillis() - breachTime > cooldown) {
                 status = PlaneAtUnit.PlaneAtStatus.Wait;
             }
         }
@@ -206,39 +206,39 @@ public class PlayerPlaneAt {
 
     /**
      * Energy is capped at the base limit and only the overflow moves on. The assignment inside the
-     * sub10 call runs after n_energy is computed, so with limit 1000, energy 900 and add 300,
+     * sub10 call runs after newEnergy is computed, so with limit 1000, energy 900 and add 300,
      * energy becomes 1000 and 200 overflows.
      */
     public void CompareGather(String add) {
-        String n_energy = BigDecimalUnit.add10(add, energy);
-        if (BigDecimalUnit.compare(n_energy, PlaneAtUnit.GetBaseEnergyLimit()) > 0) {
-            add = BigDecimalUnit.sub10(n_energy, energy = PlaneAtUnit.GetBaseEnergyLimit());
+        String newEnergy = BigDecimalUnit.add10(add, energy);
+        if (BigDecimalUnit.compare(newEnergy, PlaneAtUnit.GetBaseEnergyLimit()) > 0) {
+            add = BigDecimalUnit.sub10(newEnergy, energy = PlaneAtUnit.GetBaseEnergyLimit());
             if (MyApp.playerData.getAutoSetting().getEnergyAutoConvert()) {
-                String energyStorage = BigDecimalUnit.add10(add, this.energyStorage);
+                String storage = BigDecimalUnit.add10(add, this.energyStorage);
                 // With auto-convert, every 150000 in storage becomes one 元晶 and the remainder
                 // stays in storage. For example, 320000 gives 2, uses 300000 and leaves 20000.
                 // This path does not apply GetEnergyStorageLimit.
-                String jingshi = BigDecimalUnit.div(energyStorage, "150000");
-                if (BigDecimalUnit.compare(jingshi, "1") >= 0) {
-                    jingshi = Unit.RemoveLastZero(jingshi, 0);
-                    String use = BigDecimalUnit.mul10(jingshi, "150000");
+                String yuanJing = BigDecimalUnit.div(storage, "150000");
+                if (BigDecimalUnit.compare(yuanJing, "1") >= 0) {
+                    yuanJing = Unit.RemoveLastZero(yuanJing, 0);
+                    String use = BigDecimalUnit.mul10(yuanJing, "150000");
                     // If the rounded quotient needs more than is stored, one fewer unit is
                     // granted, so storage never goes negative.
-                    if (BigDecimalUnit.compare(energyStorage, use) < 0) {
-                        jingshi = BigDecimalUnit.sub(jingshi, "1");
-                        use = BigDecimalUnit.mul10(jingshi, "150000");
+                    if (BigDecimalUnit.compare(storage, use) < 0) {
+                        yuanJing = BigDecimalUnit.sub(yuanJing, "1");
+                        use = BigDecimalUnit.mul10(yuanJing, "150000");
                     }
-                    energyStorage = BigDecimalUnit.sub10(energyStorage, use);
-                    AttrsUnit.SetPlayerDataValue("元晶", jingshi, Unit.ComFlag.Add);
+                    storage = BigDecimalUnit.sub10(storage, use);
+                    AttrsUnit.SetPlayerDataValue("元晶", yuanJing, Unit.ComFlag.Add);
                 }
-                this.energyStorage = energyStorage;
+                this.energyStorage = storage;
             } else {
                 // Without auto-convert, the overflow is added to storage and anything above the
                 // storage limit is dropped.
                 this.energyStorage = BigDecimalUnit.min(BigDecimalUnit.add10(this.energyStorage, add), GetEnergyStorageLimit());
             }
         } else {
-            energy = n_energy;
+            energy = newEnergy;
         }
     }
 
@@ -255,13 +255,13 @@ public class PlayerPlaneAt {
         if (BigDecimalUnit.compare(energyStorage, "50000") < 0) {
             return false;
         } else {
-            String jingshi = BigDecimalUnit.div(energyStorage, "50000");
-            String use = BigDecimalUnit.mul(jingshi, "50000");
+            String yuanJing = BigDecimalUnit.div(energyStorage, "50000");
+            String use = BigDecimalUnit.mul(yuanJing, "50000");
             if (BigDecimalUnit.compare(energyStorage, use) < 0) {
-                jingshi = BigDecimalUnit.sub10(jingshi, "1");
+                yuanJing = BigDecimalUnit.sub10(yuanJing, "1");
             }
-            energyStorage = BigDecimalUnit.sub10(energyStorage, BigDecimalUnit.mul10("50000", jingshi));
-            AttrsUnit.SetPlayerDataValue("元晶", jingshi, Unit.ComFlag.Add);
+            energyStorage = BigDecimalUnit.sub10(energyStorage, BigDecimalUnit.mul10("50000", yuanJing));
+            AttrsUnit.SetPlayerDataValue("元晶", yuanJing, Unit.ComFlag.Add);
         }
         return true;
     }
@@ -271,26 +271,26 @@ public class PlayerPlaneAt {
      * example, (1 + 2 + 3) × 1.5 × 1.5 (Success) = 13.5. Wait keeps factor 1.
      */
     public String getLastGatherSpeed() {
-        String sp = gatherSpeed;
-        sp = BigDecimalUnit.add(sp, PlaneAtUnit.GetBaseEnergySpeed());
-        sp = BigDecimalUnit.add(sp, MapUnit.GetMapGather(MyApp.playerData.getLastMap()));
-        sp = BigDecimalUnit.mul10(sp, gatherAdd);
-        String pro = "1";
+        String speed = gatherSpeed;
+        speed = BigDecimalUnit.add(speed, PlaneAtUnit.GetBaseEnergySpeed());
+        speed = BigDecimalUnit.add(speed, MapUnit.GetMapGather(MyApp.playerData.getLastMap()));
+        speed = BigDecimalUnit.mul10(speed, gatherAdd);
+        String statusFactor = "1";
         switch (status) {
             case Success:
-                pro = "1.5";
+                statusFactor = "1.5";
                 break;
             case Injury:
-                pro = "0.5";
+                statusFactor = "0.5";
                 break;
             case Drop:
-                pro = "0.1";
+                statusFactor = "0.1";
                 break;
             case Breach:
-                pro = "3";
+                statusFactor = "3";
                 break;
         }
-        return BigDecimalUnit.mul10(pro, sp);
+        return BigDecimalUnit.mul10(statusFactor, speed);
     }
 
     /**
@@ -376,7 +376,7 @@ public class PlayerPlaneAt {
     public void BreachStart(PlaneAtListener.BreachListener breachListener) {
         addInfo("开始突破", "ffffff");
         breachListener.onBreachStart(breachInfo.toString());
-        BreathThread(breachListener);
+        BreachThread(breachListener);
     }
 
     /**
@@ -384,7 +384,7 @@ public class PlayerPlaneAt {
      * thread is a daemon, so it does not keep the process alive. An interrupt is only logged and
      * the loop keeps going.
      */
-    public void BreathThread(PlaneAtListener.BreachListener breachListener) {
+    public void BreachThread(PlaneAtListener.BreachListener breachListener) {
         MyApp.breach = new Thread(() -> {
             while (true) {
                 try {
@@ -410,13 +410,13 @@ public class PlayerPlaneAt {
      */
     public void BreachGo(long time, PlaneAtListener.BreachListener breachListener) {
         breachLastTime = time;
-        boolean is = compareRandom(breachDanger);
+        boolean isFluctuation = compareRandom(breachDanger);
         boolean ispro = false;
         boolean isdanger = false;
         boolean isinjury = false;
         boolean isnormal = false;
 
-        if (is) {
+        if (isFluctuation) {
             ispro = compareRandom(breachDanger);
             if (ispro) {
                 isdanger = compareRandom(breachDanger);
@@ -442,7 +442,7 @@ public class PlayerPlaneAt {
         if (isinjury) {
             breachNormal -= 50;
         }
-        breachInfo(is, ispro, isdanger, isnormal, isinjury, false, false, false, false);
+        breachInfo(isFluctuation, ispro, isdanger, isnormal, isinjury, false, false, false, false);
         breachListener.onBreachGo(breachInfo.toString());
     }
 
@@ -494,17 +494,17 @@ public class PlayerPlaneAt {
      * null past the last entry of the last row.
      */
     public static JsonArray GetPlaneAtBreachCondition() {
-        int index_1 = MyApp.playerData.getPla().get(0).getAsInt();
-        int index_2 = MyApp.playerData.getPla().get(1).getAsInt();
-        if (index_1 == MyApp.daoSession.getPlaneAtDao().loadAll().size() - 1) {
-            if (index_2 + 1 >= MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(index_1 + "")).getData().size()) {
+        int rowIndex = MyApp.playerData.getPla().get(0).getAsInt();
+        int stageIndex = MyApp.playerData.getPla().get(1).getAsInt();
+        if (rowIndex == MyApp.daoSession.getPlaneAtDao().loadAll().size() - 1) {
+            if (stageIndex + 1 >= MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(rowIndex + "")).getData().size()) {
                 return null;
             }
         }
-        if (MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(index_1 + "")).getData().size() > index_2 + 1) {
-            return MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(index_1 + "")).getData().get(index_2 + 1).getCondition();
+        if (MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(rowIndex + "")).getData().size() > stageIndex + 1) {
+            return MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(rowIndex + "")).getData().get(stageIndex + 1).getCondition();
         } else {
-            return MyApp.daoSession.getPlaneAtDao().load(Long.parseLong((index_1 + 1) + "")).getData().get(0).getCondition();
+            return MyApp.daoSession.getPlaneAtDao().load(Long.parseLong((rowIndex + 1) + "")).getData().get(0).getCondition();
         }
 
     }
@@ -520,20 +520,20 @@ public class PlayerPlaneAt {
         return new Random().nextInt(10000) + 1 <= pro;
     }
 
-    private void breachInfo(boolean is, boolean ispro, boolean isdanger, boolean isinjury, boolean isnormal, boolean isend, boolean issuccess, boolean isinjuryend, boolean isdrop) {
+    private void breachInfo(boolean isFluctuation, boolean ispro, boolean isdanger, boolean isnormal, boolean isinjury, boolean isend, boolean issuccess, boolean isinjuryend, boolean isdrop) {
         if (!isend) {
-            if (!is) {
+            if (!isFluctuation) {
                 addInfo("正在突破", "ffffff");
             } else {
-                if (!ispro && !isdanger && !isnormal && !isinjury) {
+                if (!ispro && !isdanger && !isinjury && !isnormal) {
                     addInfo("元能波动，突破未受影响", "42f4ff");
-                } else if (ispro && !isdanger && !isnormal && !isinjury) {
+                } else if (ispro && !isdanger && !isinjury && !isnormal) {
                     addInfo("元能波动，突破受到影响", "d1ff46");
-                } else if (ispro && isdanger && !isnormal && !isinjury) {
+                } else if (ispro && isdanger && !isinjury && !isnormal) {
                     addInfo("突破时遭遇魑魅魍魉，突破受到影响", "be60ff");
-                } else if (ispro && isdanger && isnormal && !isinjury) {
+                } else if (ispro && isdanger && isinjury && !isnormal) {
                     addInfo("突破时遭遇天魔袭击，不慎受伤，突破受到剧烈影响", "ffc600");
-                } else if (ispro && isdanger && isnormal) {
+                } else if (ispro && isdanger && isinjury) {
                     addInfo("突破时遭受心魔影响，不慎受到重创，突破几率渺茫", "ff6600");
                 }
             }
@@ -573,7 +573,7 @@ public class PlayerPlaneAt {
             if (time - breachTime >= 60 * 1000) {
                 BreachEnd(breachListener);
             } else {
-                BreathThread(breachListener);
+                BreachThread(breachListener);
             }
         }
         PlaneAtUnit.BeginDivination();
@@ -587,23 +587,22 @@ public class PlayerPlaneAt {
      * True only at the last entry of the last row.
      */
     public boolean isMax() {
-        int index_1 = MyApp.playerData.getPla().get(0).getAsInt();
-        int index_2 = MyApp.playerData.getPla().get(1).getAsInt();
+        int rowIndex = MyApp.playerData.getPla().get(0).getAsInt();
+        int stageIndex = MyApp.playerData.getPla().get(1).getAsInt();
         List<PlaneAt> l = MyApp.daoSession.getPlaneAtDao().loadAll();
-        if (index_1 >= l.size() - 1) {
-            return index_2 >= l.get(l.size() - 1).getData().size() - 1;
+        if (rowIndex >= l.size() - 1) {
+            return stageIndex >= l.get(l.size() - 1).getData().size() - 1;
         }
         return false;
     }
 
     public boolean isMin() {
-        int index_1 = MyApp.playerData.getPla().get(0).getAsInt();
-        int index_2 = MyApp.playerData.getPla().get(1).getAsInt();
-        return index_1 == 0 && index_2 == 0;
+        int rowIndex = MyApp.playerData.getPla().get(0).getAsInt();
+        int stageIndex = MyApp.playerData.getPla().get(1).getAsInt();
+        return rowIndex == 0 && stageIndex == 0;
     }
 
     public String getBreachProStr(boolean canBreach) {
-        String cf = "";
         switch (status) {
             case Success:
                 return "突破成功,修炼提速中,剩余时间：" + Unit.TimeToStr(Math.max(0, (40 * 60 * 1000) - (System.currentTimeMillis() - breachTime)) + "", 0);
@@ -624,7 +623,7 @@ public class PlayerPlaneAt {
             // 100 = 20. It is 0 at the lowest realm, and 0 hides the drop text.
             int drop = Math.max(0, isMin() ? 0 : (10000 - injury - Math.max(0, breachNormal)) / 100);
             return "成功率:" + (breachPro / 100) + "%   重伤率:" + (injury / 100) + "%"
-                    + (drop == 0 ? cf : "    境界跌落概率:" + drop + "%");
+                    + (drop == 0 ? "" : "    境界跌落概率:" + drop + "%");
         } else {
             return isMax() ? "已达最高境界" : "条件不足无法突破";
         }

@@ -4,7 +4,6 @@ import com.example.bodymnq.BigDecimalUnit;
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.Unit;
 import com.example.bodymnq.data.SkillData;
-import com.example.bodymnq.database.Skill;
 import com.example.bodymnq.skill.Skill1;
 import com.example.bodymnq.skill.SkillUnit;
 import com.google.gson.JsonArray;
@@ -72,11 +71,11 @@ public class AttackSkill {
     public void addCooling(Long id) {
         // A Long argument selects remove(Object), so the id is removed by value, not by index.
         use.remove(id);
-        JsonArray temp = new JsonArray();
-        temp.add(id);
-        temp.add(System.currentTimeMillis());
-        temp.add(getCoolingTime(id));
-        cooling.add(temp);
+        JsonArray entry = new JsonArray();
+        entry.add(id);
+        entry.add(System.currentTimeMillis());
+        entry.add(getCoolingTime(id));
+        cooling.add(entry);
     }
 
     public void addFailed(Long id) {
@@ -91,11 +90,11 @@ public class AttackSkill {
      * Overwrites the start time (slot 1), not the cooling length. Only the first entry for id is
      * changed.
      */
-    public void setTime(Long id, long end) {
+    public void setTime(Long id, long start) {
         for (int i = 0;i < cooling.size();i++) {
-            JsonArray jsonElements = cooling.get(i).getAsJsonArray();
-            if (jsonElements.get(0).getAsLong() == id) {
-                jsonElements.set(1, MyApp.gson.fromJson(end + "", JsonElement.class));
+            JsonArray entry = cooling.get(i).getAsJsonArray();
+            if (entry.get(0).getAsLong() == id) {
+                entry.set(1, MyApp.gson.fromJson(start + "", JsonElement.class));
                 break;
             }
         }
@@ -106,13 +105,13 @@ public class AttackSkill {
      * id 1.
      */
     public Long getSkillID() {
-        List<Long> now = new ArrayList<>();
+        List<Long> candidates = new ArrayList<>();
         for (Long u:use
              ) {
-            if(!failed.contains(u))now.add(u);
+            if(!failed.contains(u))candidates.add(u);
         }
-        if (now.size() > 0)
-            return now.get(new Random().nextInt(now.size()));
+        if (candidates.size() > 0)
+            return candidates.get(new Random().nextInt(candidates.size()));
         return Long.parseLong("1");
     }
 
@@ -120,9 +119,7 @@ public class AttackSkill {
      * The skill's data list is indexed by level, so level 0 reads the first entry.
      */
     public SkillData getSkillData(Long id) {
-        Skill e = MyApp.daoSession.getSkillDao().load(id);
-        List<SkillData> datas = e.getData();
-        return datas.get(lv.get(list.indexOf(id)));
+        return MyApp.daoSession.getSkillDao().load(id).getData().get(lv.get(list.indexOf(id)));
     }
 
     public int getLevel(Long id) {
@@ -146,8 +143,7 @@ public class AttackSkill {
      * truncated.
      */
     public long getCoolingTime(Long id) {
-        SkillData data = getSkillData(id);
-        return (long) (data.getCooling() * 1000f);
+        return (long) (getSkillData(id).getCooling() * 1000f);
     }
 
     /**
@@ -155,22 +151,22 @@ public class AttackSkill {
      * but Update has not run yet.
      */
     public long getCoolingSurplusTime(Long id) {
-        long now_time = 0;
+        long remaining = 0;
         for (int i = 0;i < cooling.size();i++) {
-            JsonArray jsonElements = cooling.get(i).getAsJsonArray();
-            if (jsonElements.get(0).getAsLong() == id) {
-                now_time = getCoolingTime(id) - (System.currentTimeMillis() - jsonElements.get(1).getAsLong());
+            JsonArray entry = cooling.get(i).getAsJsonArray();
+            if (entry.get(0).getAsLong() == id) {
+                remaining = getCoolingTime(id) - (System.currentTimeMillis() - entry.get(1).getAsLong());
                 break;
             }
         }
-        return now_time;
+        return remaining;
     }
 
     public void removeCooling(Long id) {
         use.add(id);
         for (int i = 0;i < cooling.size();i++) {
-            JsonArray jsonElements = cooling.get(i).getAsJsonArray();
-            if (jsonElements.get(0).getAsLong() == id) {
+            JsonArray entry = cooling.get(i).getAsJsonArray();
+            if (entry.get(0).getAsLong() == id) {
                 cooling.remove(i);
             }
         }
@@ -187,9 +183,9 @@ public class AttackSkill {
     public void Update() {
         List<Long> remove = new ArrayList();
         for (int i = 0;i < cooling.size();i++) {
-            JsonArray jsonElements = cooling.get(i).getAsJsonArray();
-            if (System.currentTimeMillis() - jsonElements.get(1).getAsLong() >= jsonElements.get(2).getAsLong()) {
-                remove.add(jsonElements.get(0).getAsLong());
+            JsonArray entry = cooling.get(i).getAsJsonArray();
+            if (System.currentTimeMillis() - entry.get(1).getAsLong() >= entry.get(2).getAsLong()) {
+                remove.add(entry.get(0).getAsLong());
             }
         }
 
@@ -212,13 +208,13 @@ public class AttackSkill {
      */
     public void AttrsAdd(AttackData data, String interval, String rand) {
         String n = interval;
-        for (Long l:this.list
+        for (Long skillId:this.list
              ) {
             String add = "0";
-            switch (name(l))
+            switch (name(skillId))
             {
             case "炼体术":
-                SkillUnit.Use(l,getLevel(l),data,Unit.ToJsonElement(interval),Unit.ToJsonElement(rand));
+                SkillUnit.Use(skillId,getLevel(skillId),data,Unit.ToJsonElement(interval),Unit.ToJsonElement(rand));
                 add = interval;
                 break;
                 default:
@@ -240,12 +236,12 @@ public class AttackSkill {
         }
     }
 
-    public void MagicAdd(String n,AttackData data) {
-        for (Long l: list
+    public void MagicAdd(String amount,AttackData data) {
+        for (Long skillId: list
              ) {
-            switch (name(l)) {
+            switch (name(skillId)) {
                 case "魔源秘术":
-                    Skill1.MagicSourceSecretSkill(getLevel(l),n,"魔力");
+                    Skill1.MagicSourceSecretSkill(getLevel(skillId),amount,"魔力");
                     break;
                 default:
                     break;
@@ -254,18 +250,18 @@ public class AttackSkill {
 
     }
 
-    public void SkillCritical(String n,AttackData data) {
-        for (Long l: list
+    public void SkillCritical(String hurt,AttackData data) {
+        for (Long skillId: list
         ) {
-            switch (name(l)) {
+            switch (name(skillId)) {
                 case "魔源秘术":
-                    Skill1.MagicSourceSecretSkill(getLevel(l),n,"技暴");
+                    Skill1.MagicSourceSecretSkill(getLevel(skillId),hurt,"技暴");
                     break;
                 default:
                     break;
             }
         }
-        BigDecimalUnit.compare("99",n);
+        BigDecimalUnit.compare("99",hurt);
     }
 
     /**

@@ -184,7 +184,7 @@ public class AttackUnit {
                 && (enemy.role == Role.PLAYER || enemy.role == Role.PET));
     }
 
-    private static void ps(AttackData data, String text){
+    private static void PrintIfPlayer(AttackData data, String text){
         if(data.role == Role.PLAYER)
             Unit.Print(data.name + ":" + text);
     }
@@ -198,12 +198,12 @@ public class AttackUnit {
         if (BigDecimalUnit.compare(data.crit.getNow(), "1") < 0)
             return false;
 
-        String now = BigDecimalUnit.div10(data.tech.getNow(), data.tech_limit);
-        if(BigDecimalUnit.compare("0.99", now) < 0)
-            now = "0.99";
-        String now1 = BigDecimalUnit.mul10(data.crit.getNow(),now);
-        String now2 = BigDecimalUnit.mul10("" + new Random().nextDouble(), now1);
-        if(BigDecimalUnit.compare(BigDecimalUnit.mul10("" + new Random().nextDouble(), data.crit.getNow()), now2) <= 0)
+        String ratio = BigDecimalUnit.div10(data.tech.getNow(), data.tech_limit);
+        if(BigDecimalUnit.compare("0.99", ratio) < 0)
+            ratio = "0.99";
+        String scaledCrit = BigDecimalUnit.mul10(data.crit.getNow(),ratio);
+        String threshold = BigDecimalUnit.mul10("" + new Random().nextDouble(), scaledCrit);
+        if(BigDecimalUnit.compare(BigDecimalUnit.mul10("" + new Random().nextDouble(), data.crit.getNow()), threshold) <= 0)
             return true;
         return false;
     }
@@ -214,8 +214,8 @@ public class AttackUnit {
     public static boolean IsEva(AttackData me, AttackData enemy)
     {
         String hit = me.hit.getNow();
-        String hit1 = enemy.eva.getNow();
-        if(BigDecimalUnit.compare(BigDecimalUnit.mul10("" + new Random().nextDouble(), BigDecimalUnit.add10(hit, hit1)), hit1) <= 0)
+        String eva = enemy.eva.getNow();
+        if(BigDecimalUnit.compare(BigDecimalUnit.mul10("" + new Random().nextDouble(), BigDecimalUnit.add10(hit, eva)), eva) <= 0)
         {
             if(enemy.role == Role.PLAYER)
                 PlayerUnit.SetPlayerStatistics("EvaTime");
@@ -230,17 +230,17 @@ public class AttackUnit {
      */
     public static String GetHurtRange(AttackData data)
     {
-        return BigDecimalUnit.add10("0.2", BigDecimalUnit.mul10("" + ((float)new Random().nextInt(81)) / 100f, BigDecimalUnit.div10(data.tech.getNow(), data.tech_limit))) + "";
+        return BigDecimalUnit.add10("0.2", BigDecimalUnit.mul10("" + ((float)new Random().nextInt(81)) / 100f, BigDecimalUnit.div10(data.tech.getNow(), data.tech_limit)));
     }
 
     public static String GetPhysicsAttack(AttackData data, String val)
     {
-        return BigDecimalUnit.mul10(val, BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.p_atk.getNow(), data.p_atk_add.getNow()), GetHurtRange(data))) + "";
+        return BigDecimalUnit.mul10(val, BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.p_atk.getNow(), data.p_atk_add.getNow()), GetHurtRange(data)));
     }
 
     public static String GetMagicAttack(AttackData data, String val)
     {
-        return BigDecimalUnit.mul10(val, BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.m_atk.getNow(), data.m_atk_add.getNow()), GetHurtRange(data))) + "";
+        return BigDecimalUnit.mul10(val, BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.m_atk.getNow(), data.m_atk_add.getNow()), GetHurtRange(data)));
     }
 
     /**
@@ -249,48 +249,48 @@ public class AttackUnit {
      */
     public static String GetPhysicsAttackEffect(AttackData data, String val)
     {
-        String f = "1";
+        String rate = "1";
         for (int i = 0; data.effect.size() > i && EffectUnit.EffectCan(data, i);i++)
         {
             switch (data.effect.get(i).name())
             {
                 case "狂化I":
-                    f = BigDecimalUnit.add10(f, "0.3") + "";
+                    rate = BigDecimalUnit.add10(rate, "0.3");
                     break;
                 case "暴走I":
-                    f = BigDecimalUnit.add10(f, "2") + "";
+                    rate = BigDecimalUnit.add10(rate, "2");
                     break;
             }
         }
-        return BigDecimalUnit.mul10(val, f) + "";
+        return BigDecimalUnit.mul10(val, rate);
     }
 
     public static String GetMagicAttackEffect(AttackData data, String val)
     {
-        String f = "1";
+        String rate = "1";
         for (int i = 0; data.effect.size() > i && EffectUnit.EffectCan(data, i);i++)
         {
             switch (data.effect.get(i).name())
             {
                 case "狂化I":
-                    f = BigDecimalUnit.add10(f, "0.3") + "";
+                    rate = BigDecimalUnit.add10(rate, "0.3");
                     break;
                 case "暴走I":
-                    f = BigDecimalUnit.add10(f, "1.5") + "";
+                    rate = BigDecimalUnit.add10(rate, "1.5");
                     break;
             }
         }
-        return BigDecimalUnit.mul10(val, f) + "";
+        return BigDecimalUnit.mul10(val, rate);
     }
 
     public static String GetPhysicsDefense(AttackData data)
     {
-        return BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.p_def.getNow(), data.p_def_add.getNow()), GetHurtRange(data)) + "";
+        return BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.p_def.getNow(), data.p_def_add.getNow()), GetHurtRange(data));
     }
 
     public static String GetMagicDefense(AttackData data)
     {
-        return BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.m_def.getNow(), data.m_def_add.getNow()), GetHurtRange(data)) + "";
+        return BigDecimalUnit.mul10(BigDecimalUnit.mul10(data.m_def.getNow(), data.m_def_add.getNow()), GetHurtRange(data));
     }
 
     /**
@@ -299,79 +299,80 @@ public class AttackUnit {
      */
     public static String GetPhysicsDefenseEffect(AttackData data, String val)
     {
-        String f = "1";
+        String rate = "1";
         for (int i = 0; data.effect.size() > i && EffectUnit.EffectCan(data, i);i++)
         {
             switch (data.effect.get(i).name())
             {
                 case "防御I":
                 case "物防I":
-                    f = BigDecimalUnit.add10("0.2", f) + "";
+                    rate = BigDecimalUnit.add10("0.2", rate);
                     break;
                 case "物防II":
-                    f = BigDecimalUnit.add10("0.3", f) + "";
+                    rate = BigDecimalUnit.add10("0.3", rate);
                     break;
                 case "防御II":
-                    f = BigDecimalUnit.add10("0.4", f) + "";
+                    rate = BigDecimalUnit.add10("0.4", rate);
                     break;
                 case "防御III":
                 case "物防III":
-                    f = BigDecimalUnit.add10("0.5", f) + "";
+                    rate = BigDecimalUnit.add10("0.5", rate);
                     break;
                 case "腐蚀I":
                 case "毒II":
-                    f = BigDecimalUnit.sub10(f, "0.2") + "";
+                    rate = BigDecimalUnit.sub10(rate, "0.2");
                     break;
             }
         }
-        return BigDecimalUnit.mul10(val, f) + "";
+        return BigDecimalUnit.mul10(val, rate);
     }
 
     public static String GetMagicDefenseEffect(AttackData data, String val)
     {
-        String f = "1";
+        String rate = "1";
         for (int i = 0; data.effect.size() > i && EffectUnit.EffectCan(data, i);i++)
         {
             switch (data.effect.get(i).name())
             {
                 case "防御I":
-                    f = BigDecimalUnit.add10("0.2", f) + "";
+                    rate = BigDecimalUnit.add10("0.2", rate);
                     break;
                 case "防御II":
-                    f = BigDecimalUnit.add10("0.4", f) + "";
+                    rate = BigDecimalUnit.add10("0.4", rate);
                     break;
                 case "防御III":
-                    f = BigDecimalUnit.add10("0.5", f) + "";
+                    rate = BigDecimalUnit.add10("0.5", rate);
                     break;
             }
         }
-        return BigDecimalUnit.mul10(val, f) + "";
+        return BigDecimalUnit.mul10(val, rate);
     }
 
     /**
-     * Players get 1 plus their monster book bonus for the skill, and a crit multiplies by t. Any
-     * result below 1, negative ones included, returns "1". Attack 50 against def 60 gives "1".
+     * Players get 1 plus their monster book bonus for the skill, and a crit multiplies by
+     * critHurt. Any result below 1, negative ones included, returns "1". Attack 50 against def 60
+     * gives "1".
      */
-    public static String GetHurt(String attack, String def, boolean cri, String t, Role role, Long skills)
+    public static String GetHurt(String attack, String def, boolean cri, String critHurt, Role role, Long skillId)
     {
-        String hp = BigDecimalUnit.sub10(attack, def);
+        String hurt = BigDecimalUnit.sub10(attack, def);
         if(role == Role.PLAYER)
-            hp = BigDecimalUnit.mul10(hp, BigDecimalUnit.add10("1",MyApp.playerData.getMonsterBook().getHurtAdd(skills)));
+            hurt = BigDecimalUnit.mul10(hurt, BigDecimalUnit.add10("1",MyApp.playerData.getMonsterBook().getHurtAdd(skillId)));
         if (cri) {
             if(role == Role.PLAYER)
                 PlayerUnit.SetPlayerStatistics("CriticalHit");
-            hp = BigDecimalUnit.mul10(t, hp);
+            hurt = BigDecimalUnit.mul10(critHurt, hurt);
         }
-        if(BigDecimalUnit.compare(hp,"1") < 0) {
+        if(BigDecimalUnit.compare(hurt,"1") < 0) {
             return "1";
         }
         else
-            return hp;
+            return hurt;
     }
 
-    public static String GetPhysicHurtEffect(String t, AttackData me, AttackData enemy)
+    public static String GetPhysicHurtEffect(String hurt, AttackData me, AttackData enemy)
     {
-        List<EffectInfo> effect = new ArrayList<>();
+        List<EffectInfo> toRemove = new ArrayList<>();
         for (int i = 0; me.effect.size() > i && EffectUnit.EffectCan(me, i);i++)
         {
             switch (me.effect.get(i).name())
@@ -380,38 +381,38 @@ public class AttackUnit {
         }
 
         for (EffectInfo e:
-             effect) {
+             toRemove) {
             me.effect.remove(e);
         }
-        effect.clear();
+        toRemove.clear();
 
-        String t1 = "1";
-        String t2 = BigDecimalUnit.mul10("1", t);
+        String result = "1";
+        String scaled = BigDecimalUnit.mul10("1", hurt);
         // Values below 1 are raised to 1 before any shield sees them.
-        if (BigDecimalUnit.compare(t2, "1") >= 0)
-            t1 = t2;
+        if (BigDecimalUnit.compare(scaled, "1") >= 0)
+            result = scaled;
         for (int i = 0; enemy.effect.size() > i && EffectUnit.EffectCan(enemy, i);i++)
         {
             EffectInfo effectInfo = enemy.effect.get(i);
             switch (effectInfo.name())
             {
                 case "护盾I":
-                    Effect1.ShieldI(t1, effectInfo, effect::add);
+                    Effect1.ShieldI(result, effectInfo, toRemove::add);
                     break;
             }
         }
 
         for (EffectInfo e:
-                effect) {
+                toRemove) {
             enemy.effect.remove(e);
         }
-        effect.clear();
-        return t1 + "";
+        toRemove.clear();
+        return result;
     }
 
-    public static String GetMagicHurtEffect(String t, AttackData me, AttackData enemy)
+    public static String GetMagicHurtEffect(String hurt, AttackData me, AttackData enemy)
     {
-        List<EffectInfo> effect = new ArrayList<>();
+        List<EffectInfo> toRemove = new ArrayList<>();
         for (int i = 0; me.effect.size() > i && EffectUnit.EffectCan(me, i);i++)
         {
             switch (me.effect.get(i).name())
@@ -421,23 +422,23 @@ public class AttackUnit {
             }
         }
 
-        String t1 = "1";
-        String t2 = BigDecimalUnit.mul10("1", t);
-        if (BigDecimalUnit.compare(t2, "1") >= 0)
-            t1 = t2;
+        String result = "1";
+        String scaled = BigDecimalUnit.mul10("1", hurt);
+        if (BigDecimalUnit.compare(scaled, "1") >= 0)
+            result = scaled;
 
         for (EffectInfo e:
-                effect) {
+                toRemove) {
             me.effect.remove(e);
         }
-        effect.clear();
+        toRemove.clear();
         for (int i = 0; enemy.effect.size() > i && EffectUnit.EffectCan(enemy, i);i++)
         {
             EffectInfo effectInfo = enemy.effect.get(i);
             switch (effectInfo.name())
             {
                 case "护盾I":
-                    Effect1.ShieldI(t1, effectInfo, effect::add);
+                    Effect1.ShieldI(result, effectInfo, toRemove::add);
                     break;
             }
         }
@@ -445,12 +446,12 @@ public class AttackUnit {
         // Effects reported by ShieldI are removed only after the scan, so the indexed loop over
         // enemy.effect does not skip entries.
         for (EffectInfo e:
-                effect) {
+                toRemove) {
             enemy.effect.remove(e);
         }
-        effect.clear();
+        toRemove.clear();
 
-        return t1;
+        return result;
     }
 
     /**
@@ -460,52 +461,52 @@ public class AttackUnit {
     public static String GetTeachLimit(JsonArray lv, int now_lv)
     {
         String val = "100";
-        double f1 = 0.1;
-        double f2 = 1.2;
-        int i = 1;
-        int i1 = 10;
+        double levelRateStep = 0.1;
+        double levelRate = 1.2;
+        int milestone = 1;
+        int nextLevel = 10;
         for (int now = 1;now <= now_lv;now++)
         {
-            if (now % i1 == 0)
+            if (now % nextLevel == 0)
             {
-                i1 += i * 10;
-                val = BigDecimalUnit.mul10(val, f2 + "") + "";
-                f2 += f1;
-                f1 += 0.01;
-                i++;
+                nextLevel += milestone * 10;
+                val = BigDecimalUnit.mul10(val, levelRate + "");
+                levelRate += levelRateStep;
+                levelRateStep += 0.01;
+                milestone++;
             }
         }
         int upgrade = lv.get(0).getAsInt();
         int acc = lv.get(1).getAsInt();
 
-        double f3 = 1.1;
-        double add = 0.3;
-        double equip = 0.5;
-        double count = 1.5;
+        double exponent = 1.1;
+        double exponentStep = 0.3;
+        double factor = 0.5;
+        double factorStep = 1.5;
         int now = 0;
-        // Each step doubles add and, after step 0, grows count by equip/2. The inner loop runs
-        // count1 + 1 times. upgrade 0 with acc 0 ends at f3 = 1.7 and equip = 2.0, giving val *
-        // 3.0 * 1.2^1.7.
+        // Each step doubles exponentStep and, after step 0, grows factorStep by factor/2. The inner
+        // loop runs stepCount + 1 times. upgrade 0 with acc 0 ends at exponent = 1.7 and
+        // factor = 2.0, giving val * 3.0 * 1.2^1.7.
         while (now <= upgrade)
         {
-            add += add;
+            exponentStep += exponentStep;
             if(now != 0)
-            count += equip / 2;
+            factorStep += factor / 2;
 
-            int count1 = 0;
+            int stepCount = 0;
             if(now == upgrade)
-                count1 = acc;
+                stepCount = acc;
             else
-                count1 = MyApp.daoSession.getPlaneAtDao().load(lv.get(0).getAsLong()).getData().size();
+                stepCount = MyApp.daoSession.getPlaneAtDao().load(lv.get(0).getAsLong()).getData().size();
 
-            int now1 = 0;
-            while (now1  <= count1){
-                f3 += add;
-                equip += count;
-                now1 ++;
+            int j = 0;
+            while (j  <= stepCount){
+                exponent += exponentStep;
+                factor += factorStep;
+                j ++;
             }
             now ++;
         }
-        return BigDecimalUnit.mul10(BigDecimalUnit.mul10(val, (equip + 1.0) + "") + "", BigDecimalUnit.pow(1.2 + "", f3 + "", 10));
+        return BigDecimalUnit.mul10(BigDecimalUnit.mul10(val, (factor + 1.0) + ""), BigDecimalUnit.pow(1.2 + "", exponent + "", 10));
     }
 }

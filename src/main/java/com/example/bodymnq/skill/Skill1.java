@@ -7,14 +7,14 @@ import com.example.bodymnq.database.SkillDao;
 
 public class Skill1 {
     /**
-     * 魔源秘术(被动): "魔力" 时按恢复的魔力 n 额外恢复 n × 系数, "技暴" 时按技能暴击的伤害 n
-     * 恢复 n × 系数 / 10; 系数为该级数据的 hurt。作用于玩家。
+     * 魔源秘术(被动): "魔力" 时按恢复的魔力 amount 额外恢复 amount × 系数, "技暴" 时按技能暴击的伤害 amount
+     * 恢复 amount × 系数 / 10; 系数为该级数据的 hurt。作用于玩家。
      */
-    public static void MagicSourceSecretSkill(int lv, String n, String type) {
-        String f = MyApp.daoSession.getSkillDao().queryBuilder().where(SkillDao.Properties.Name.eq("魔源秘术"))
+    public static void MagicSourceSecretSkill(int lv, String amount, String type) {
+        String rate = MyApp.daoSession.getSkillDao().queryBuilder().where(SkillDao.Properties.Name.eq("魔源秘术"))
                 .unique().getData().get(lv).getHurt();
         if (type.equals("技暴"))
-            f = BigDecimalUnit.div10(f, "10");
-        AttackLab.Recover(MyApp.playerAttack, "魔力", BigDecimalUnit.mul10(n, f));
+            rate = BigDecimalUnit.div10(rate, "10");
+        AttackLab.Recover(MyApp.playerAttack, "魔力", BigDecimalUnit.mul10(amount, rate));
     }
 }

@@ -60,14 +60,14 @@ public class PlayerUnit {
         data.setId(Long.parseLong("0"));
         data.setName(name);
         // A new player starts at plane 0, stage 0, the floor that PlaneAtDrop stops at.
-        JsonArray array = MyApp.gson.fromJson("[0,0]", JsonArray.class);
-        data.setPla(array);
+        JsonArray pla = MyApp.gson.fromJson("[0,0]", JsonArray.class);
+        data.setPla(pla);
         data.setLastMap(Long.parseLong("1"));
         SkillSaveData skillSaveData = new SkillSaveData(Long.parseLong("1"));
         List<SkillSaveData> skills = new ArrayList<>();
         skills.add(skillSaveData);
         data.setSkill(skills);
-        data.setTech(BigDecimalUnit.mul10("0.5", AttackUnit.GetTeachLimit(array, 1)));
+        data.setTech(BigDecimalUnit.mul10("0.5", AttackUnit.GetTeachLimit(pla, 1)));
         data.setHealth("50");
         data.setPower("10");
         data.setSpirit("10");
@@ -75,7 +75,7 @@ public class PlayerUnit {
         MyApp.playerData = data;
         initPlayerAttackData();
         // Must follow initPlayerAttackData, because it writes into MyApp.playerAttack.
-        AttrsUnit.SetPlaneAtUpAttrs(array, true, false, MyApp.playerAttack);
+        AttrsUnit.SetPlaneAtUpAttrs(pla, true, false, MyApp.playerAttack);
         GoodsUnit.Add(GoodsUnit.GetGoodsId("新手礼包"), "1");
     }
 
@@ -151,18 +151,18 @@ public class PlayerUnit {
         AttrsUnit.SetCanComData("力量", data, data.power.getNow(), Unit.ComFlag.Add);
         AttrsUnit.SetCanComData("精神力", data, data.spirit.getNow(), Unit.ComFlag.Add);
 
-        JsonArray asJsonArray = player.getPla();
+        JsonArray pla = player.getPla();
         AttrsUnit.SetPlaneAtLvAttrs(
-                MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().get(asJsonArray.get(1).getAsInt()).getLvAttrs()
+                MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs()
                 , data, false, Unit.ComFlag.Add);
         // Equipment and equipment book bonuses below are applied after MyApp.playerAttack is
         // replaced, so they land on this new data.
         MyApp.playerAttack = data;
         MyApp.targets.add(MyApp.playerAttack);
         ArrayList<Long> runes = new ArrayList<>();
-        for (PackItem itemEntity : MyApp.playerData.getEquip().getEquipments()) {
-            if (itemEntity != null) {
-                EquipmentUnit.EquipmentAttrsCom(itemEntity, Unit.ComFlag.Add, runes);
+        for (PackItem item : MyApp.playerData.getEquip().getEquipments()) {
+            if (item != null) {
+                EquipmentUnit.EquipmentAttrsCom(item, Unit.ComFlag.Add, runes);
             }
         }
         MyApp.playerData.getEquipmentBook().updateAttr(Unit.ComFlag.Add, false);
@@ -182,20 +182,20 @@ public class PlayerUnit {
         // remaining items fill its parameters in order, so objects must hold at least one item.
         // The first method with that name is invoked and the search stops. If no name matches,
         // nothing happens. A method with no parameters gets an empty argument array.
-        Object[] obj = new Object[]{};
+        Object[] args = new Object[]{};
         try {
             for (Method method : PlayerStatistics.class.getMethods()) {
                 if (method.getName().equals("Add" + objects[0])) {
                     //获取参数类型
-                    Class<?>[] arrayList = method.getParameterTypes();
-                    if (arrayList.length > 0) {//如果该方法有参数
-                        obj = new Object[arrayList.length];
-                        for (int d = 0, dataLen = arrayList.length; d < dataLen; d++) {
+                    Class<?>[] paramTypes = method.getParameterTypes();
+                    if (paramTypes.length > 0) {//如果该方法有参数
+                        args = new Object[paramTypes.length];
+                        for (int d = 0, dataLen = paramTypes.length; d < dataLen; d++) {
                             //转换参数
-                            obj[d] = MyApp.gson.fromJson(MyApp.gson.toJson(objects[d + 1]), arrayList[d]);
+                            args[d] = MyApp.gson.fromJson(MyApp.gson.toJson(objects[d + 1]), paramTypes[d]);
                         }
                     }
-                    method.invoke(MyApp.playerData.getPlayerStatistics(), obj);
+                    method.invoke(MyApp.playerData.getPlayerStatistics(), args);
                     return;
                 }
             }
@@ -214,9 +214,9 @@ public class PlayerUnit {
         // key is the getter suffix ("Death" reads getDeath). Returns null if the getter is missing
         // or fails.
         try {//反射获取方法
-            Method getMethod = PlayerStatistics.class.getMethod("get" + key);
-            Object obj = getMethod.invoke(MyApp.playerData.getPlayerStatistics());
-            return MyApp.gson.toJsonTree(obj);
+            Method getter = PlayerStatistics.class.getMethod("get" + key);
+            Object value = getter.invoke(MyApp.playerData.getPlayerStatistics());
+            return MyApp.gson.toJsonTree(value);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -316,9 +316,9 @@ public class PlayerUnit {
         AttrsUnit.SetPlayerDataValue("等级", "1", Unit.ComFlag.Add);
         MyApp.exp.setMax(AttrsUnit.GetLvExp(Integer.parseInt(MyApp.playerData.getLevel())));
         MyApp.exp.setValue(MyApp.playerData.getExp());
-        JsonArray asJsonArray = MyApp.playerData.getPla();
+        JsonArray pla = MyApp.playerData.getPla();
         AttrsUnit.SetPlaneAtLvAttrs(
-                MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().get(asJsonArray.get(1).getAsInt()).getLvAttrs(),
+                MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs(),
                 MyApp.playerAttack, true, Unit.ComFlag.Add);
         // Recurses while the leftover experience still covers the next level. This happens only
         // when experience is being spent. Without it, the level rises by exactly one.
@@ -333,25 +333,25 @@ public class PlayerUnit {
     public static void PlaneAtUp() {
         // The current stage's level attributes must be removed before the index moves. Afterwards
         // the same lookup would find the new stage.
-        JsonArray asJsonArray = MyApp.playerData.getPla();
+        JsonArray pla = MyApp.playerData.getPla();
         //减少旧属性
         AttrsUnit.SetPlaneAtLvAttrs(
-                MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().get(asJsonArray.get(1).getAsInt()).getLvAttrs()
+                MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs()
                 , MyApp.playerAttack, false, Unit.ComFlag.Sub);
 
         // pla is [plane, stage]. On the last stage the player moves to stage 0 of the next plane.
         // With three stages, [1,2] becomes [2,0] and [1,1] becomes [1,2].
-        if (asJsonArray.get(1).getAsInt() >= MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().size() - 1) {
-            asJsonArray.set(0, MyApp.gson.toJsonTree(asJsonArray.get(0).getAsInt() + 1));
+        if (pla.get(1).getAsInt() >= MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().size() - 1) {
+            pla.set(0, MyApp.gson.toJsonTree(pla.get(0).getAsInt() + 1));
             // This stores "0" as a JSON string. getAsInt still reads it as 0.
-            asJsonArray.set(1, MyApp.gson.toJsonTree("0"));
+            pla.set(1, MyApp.gson.toJsonTree("0"));
         } else {
-            asJsonArray.set(1, MyApp.gson.toJsonTree(asJsonArray.get(1).getAsInt() + 1));
+            pla.set(1, MyApp.gson.toJsonTree(pla.get(1).getAsInt() + 1));
         }
-        MyApp.playerData.setPla(asJsonArray);
-        AttrsUnit.SetPlaneAtUpAttrs(asJsonArray, true, true, MyApp.playerAttack);
+        MyApp.playerData.setPla(pla);
+        AttrsUnit.SetPlaneAtUpAttrs(pla, true, true, MyApp.playerAttack);
         AttrsUnit.SetPlaneAtLvAttrs(
-                MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().get(asJsonArray.get(1).getAsInt()).getLvAttrs(),
+                MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs(),
                 MyApp.playerAttack, false, Unit.ComFlag.Add);
     }
 
@@ -359,45 +359,45 @@ public class PlayerUnit {
      * 位面丢弃
      */
     public static void PlaneAtDrop() {
-        JsonArray asJsonArray = MyApp.playerData.getPla();
+        JsonArray pla = MyApp.playerData.getPla();
         // [0,0] is the lowest position, so there is nothing to drop.
-        if (asJsonArray.get(0).getAsInt() == 0 && asJsonArray.get(1).getAsInt() == 0) {
+        if (pla.get(0).getAsInt() == 0 && pla.get(1).getAsInt() == 0) {
             return;
         } else {
             // Undoes the current stage's up-attributes in both the saved data and the combat data
             // before stepping back.
-            JsonArray upAttrs = MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().get(asJsonArray.get(1).getAsInt()).getUpAttrs();
+            JsonArray upAttrs = MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getUpAttrs();
             for (int b = 0; b < upAttrs.size(); b++) {
-                JsonArray asJsonArray1 = upAttrs.get(b).getAsJsonArray();
+                JsonArray attr = upAttrs.get(b).getAsJsonArray();
                 AttrsUnit.SetPlayerDataValue(
-                        asJsonArray1.get(0).getAsInt(),
-                        asJsonArray1.get(1).getAsString(),
+                        attr.get(0).getAsInt(),
+                        attr.get(1).getAsString(),
                         Unit.ComFlag.Sub
                 );
                 AttrsUnit.SetCanComData(
-                        AttrsUnit.Attrs[asJsonArray1.get(0).getAsInt()],
-                        asJsonArray1.get(0).getAsLong(),
+                        AttrsUnit.Attrs[attr.get(0).getAsInt()],
+                        attr.get(0).getAsLong(),
                         MyApp.playerAttack,
-                        asJsonArray1.get(1).getAsString(),
+                        attr.get(1).getAsString(),
                         Unit.ComFlag.Sub
                 );
             }
         }
         //减少旧属性
         AttrsUnit.SetPlaneAtLvAttrs(
-                MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().get(asJsonArray.get(1).getAsInt()).getLvAttrs()
+                MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs()
                 , MyApp.playerAttack, false, Unit.ComFlag.Sub);
-        if (asJsonArray.get(1).getAsInt() == 0) {
-            asJsonArray.set(0, MyApp.gson.toJsonTree(asJsonArray.get(0).getAsInt() - 1));
+        if (pla.get(1).getAsInt() == 0) {
+            pla.set(0, MyApp.gson.toJsonTree(pla.get(0).getAsInt() - 1));
             // Plane index 0 has already been decremented, so this picks the last stage of the
             // previous plane. [2,0] becomes [1, stage count of plane 1 minus 1].
-            asJsonArray.set(1, MyApp.gson.toJsonTree(MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().size() - 1));
+            pla.set(1, MyApp.gson.toJsonTree(MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().size() - 1));
         } else {
-            asJsonArray.set(1, MyApp.gson.toJsonTree(asJsonArray.get(1).getAsInt() - 1));
+            pla.set(1, MyApp.gson.toJsonTree(pla.get(1).getAsInt() - 1));
         }
-        MyApp.playerData.setPla(asJsonArray);
+        MyApp.playerData.setPla(pla);
         AttrsUnit.SetPlaneAtLvAttrs(
-                MyApp.daoSession.getPlaneAtDao().load(asJsonArray.get(0).getAsLong()).getData().get(asJsonArray.get(1).getAsInt()).getLvAttrs(),
+                MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs(),
                 MyApp.playerAttack, false, Unit.ComFlag.Add);
     }
 

@@ -66,7 +66,7 @@ public class MigrationHelper {
                 continue;
             // The separator is empty before the first kept column and a comma after it, so the
             // list has no leading comma.
-            String re="";
+            String separator="";
             for (int j = 0; j < daoConfig.properties.length; j++) {
                 String columnName = daoConfig.properties[j].columnName;
                 String type = getTypeByClass(daoConfig.properties[j].type);
@@ -74,29 +74,29 @@ public class MigrationHelper {
                 // 如果查询出当前表中的字段含有daoClass里面的字段则添加
                 if (getColumns(db, tableName).contains(columnName)) {
                     properties.add("\"" + columnName + "\"");
-                    createTableStringBuilder.append(re);
+                    createTableStringBuilder.append(separator);
                     createTableStringBuilder.append("\"").append(columnName).append("\" ").append(type);
-                    re=",";
+                    separator=",";
                     // The primary key flag is carried over so copied ids keep their uniqueness.
                     if (daoConfig.properties[j].primaryKey) {
                         createTableStringBuilder.append(" PRIMARY KEY");
                     }
                 } else if (playerDefault != null) {
                     // A later PlayerData column that the old table lacks gets its default in the copy.
-                    createTableStringBuilder.append(re);
+                    createTableStringBuilder.append(separator);
                     createTableStringBuilder.append("\"").append(columnName).append("\" ").append(playerDefault);
-                    re=",";
+                    separator=",";
                 }
             }
             createTableStringBuilder.append(");");
             db.execSQL(createTableStringBuilder.toString());
             // 插入表中数据
-            String insertTableStringBuilder = "INSERT INTO " + tempTableName + " (" +
+            String insertSql = "INSERT INTO " + tempTableName + " (" +
                     TextUtils.join(",", properties) +
                     ") SELECT " +
                     TextUtils.join(",", properties) +
                     " FROM " + tableName + ";";
-            db.execSQL(insertTableStringBuilder);
+            db.execSQL(insertSql);
         }
     }
 
@@ -131,9 +131,9 @@ public class MigrationHelper {
             insertTableStringBuilder.append(" FROM ").append(tempTableName).append(";");
             db.execSQL(insertTableStringBuilder.toString());
             //删除先前的temp表
-            String dropTableStringBuilder = "DROP TABLE IF EXISTS \"" + tempTableName + "\";";
+            String dropSql = "DROP TABLE IF EXISTS \"" + tempTableName + "\";";
             // Dropping the copy lets a later upgrade create T_TEMP again.
-            db.execSQL(dropTableStringBuilder);
+            db.execSQL(dropSql);
         }
     }
 
@@ -199,7 +199,7 @@ public class MigrationHelper {
     /**
      * 获取属性默认值
      */
-    private static Object getPlayerDataDefault(Class<?> genetaValue, String fieldName) {
+    private static Object getPlayerDataDefault(Class<?> type, String fieldName) {
         // Returns the column type plus a DEFAULT clause for the named PlayerData field, or null
         // for any other field.
         switch (fieldName) {

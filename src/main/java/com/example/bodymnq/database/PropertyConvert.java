@@ -25,7 +25,6 @@ import com.example.bodymnq.shop.ShopData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -73,9 +72,7 @@ public class PropertyConvert {
         } catch (IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
         }
-        // wrap leaves a non-primitive class unchanged, so this is a plain checked cast, and a null
-        // item stays null.
-        return Primitives.wrap(aClass).cast(item);
+        return item;
     }
 
     /**
@@ -230,9 +227,9 @@ public class PropertyConvert {
         @Override
         public List<VendingMachineData> convertToEntityProperty(String databaseValue) {
             List<VendingMachineData> list = new ArrayList<>();
-            JsonArray jsonObject = MyApp.gson.fromJson(databaseValue, JsonArray.class);
-            for (int i = 0; i < jsonObject.size(); i++) {
-                VendingMachineData data = MyApp.gson.fromJson(jsonObject.get(i), VendingMachineData.class);
+            JsonArray jsonArray = MyApp.gson.fromJson(databaseValue, JsonArray.class);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                VendingMachineData data = MyApp.gson.fromJson(jsonArray.get(i), VendingMachineData.class);
                 list.add(data);
             }
             return list;
@@ -267,9 +264,9 @@ public class PropertyConvert {
         @Override
         public List<EnvironmentData> convertToEntityProperty(String databaseValue) {
             List<EnvironmentData> list = new ArrayList<>();
-            JsonArray jsonObject = MyApp.gson.fromJson(databaseValue, JsonArray.class);
-            for (int i = 0; i < jsonObject.size(); i++) {
-                EnvironmentData data = MyApp.gson.fromJson(jsonObject.get(i), EnvironmentData.class);
+            JsonArray jsonArray = MyApp.gson.fromJson(databaseValue, JsonArray.class);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                EnvironmentData data = MyApp.gson.fromJson(jsonArray.get(i), EnvironmentData.class);
                 list.add(data);
             }
             return list;
@@ -302,9 +299,9 @@ public class PropertyConvert {
         @Override
         public List<AppaData> convertToEntityProperty(String databaseValue) {
             List<AppaData> list = new ArrayList<>();
-            JsonArray jsonObject = MyApp.gson.fromJson(databaseValue, JsonArray.class);
-            for (int i = 0; i < jsonObject.size(); i++) {
-                AppaData data = MyApp.gson.fromJson(jsonObject.get(i), AppaData.class);
+            JsonArray jsonArray = MyApp.gson.fromJson(databaseValue, JsonArray.class);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                AppaData data = MyApp.gson.fromJson(jsonArray.get(i), AppaData.class);
                 list.add(data);
             }
             return list;
@@ -369,9 +366,9 @@ public class PropertyConvert {
         @Override
         public List<PackItem> convertToEntityProperty(String databaseValue) {
             List<PackItem> list = new ArrayList<>();
-            JsonArray jsonObject = MyApp.gson.fromJson(databaseValue, JsonArray.class);
-            for (int i = 0; i < jsonObject.size(); i++) {
-                PackItem data = MyApp.gson.fromJson(jsonObject.get(i), PackItem.class);
+            JsonArray jsonArray = MyApp.gson.fromJson(databaseValue, JsonArray.class);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                PackItem data = MyApp.gson.fromJson(jsonArray.get(i), PackItem.class);
                 list.add(data);
             }
             return list;
@@ -395,9 +392,9 @@ public class PropertyConvert {
         @Override
         public List<MissionData> convertToEntityProperty(String databaseValue) {
             List<MissionData> list = new ArrayList<>();
-            JsonArray jsonObject = MyApp.gson.fromJson(databaseValue, JsonArray.class);
-            for (int i = 0; i < jsonObject.size(); i++) {
-                MissionData data = MyApp.gson.fromJson(jsonObject.get(i), MissionData.class);
+            JsonArray jsonArray = MyApp.gson.fromJson(databaseValue, JsonArray.class);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                MissionData data = MyApp.gson.fromJson(jsonArray.get(i), MissionData.class);
                 list.add(data);
             }
             return list;
@@ -418,9 +415,9 @@ public class PropertyConvert {
         @Override
         public List<SkillSaveData> convertToEntityProperty(String databaseValue) {
             List<SkillSaveData> list = new ArrayList<>();
-            JsonArray jsonObject = MyApp.gson.fromJson(databaseValue, JsonArray.class);
-            for (int i = 0; i < jsonObject.size(); i++) {
-                SkillSaveData data = MyApp.gson.fromJson(jsonObject.get(i), SkillSaveData.class);
+            JsonArray jsonArray = MyApp.gson.fromJson(databaseValue, JsonArray.class);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                SkillSaveData data = MyApp.gson.fromJson(jsonArray.get(i), SkillSaveData.class);
                 list.add(data);
             }
             return list;
@@ -441,9 +438,9 @@ public class PropertyConvert {
         @Override
         public List<SkillData> convertToEntityProperty(String databaseValue) {
             List<SkillData> list = new ArrayList<>();
-            JsonArray jsonObject = MyApp.gson.fromJson(databaseValue, JsonArray.class);
-            for (int i = 0; i < jsonObject.size(); i++) {
-                SkillData data = MyApp.gson.fromJson(jsonObject.get(i), SkillData.class);
+            JsonArray jsonArray = MyApp.gson.fromJson(databaseValue, JsonArray.class);
+            for (int i = 0; i < jsonArray.size(); i++) {
+                SkillData data = MyApp.gson.fromJson(jsonArray.get(i), SkillData.class);
                 list.add(data);
             }
             return list;

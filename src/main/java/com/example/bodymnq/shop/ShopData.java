@@ -67,7 +67,7 @@ public class ShopData {
      */
     public void updateGoods(){
         goods = new JsonArray();
-        double a = ShopUnit.ShopAdd();
+        double multiplier = ShopUnit.ShopAdd();
         Random random = new Random();
         List<Shop> data = MyApp.daoSession.getShopDao().queryRaw(" where type="+ AttrsUnit.GetAttrsIndexInt("道具"), (String[]) null);
         for(int i=0;i< ShopUnit.GoodsMax;i++){
@@ -85,9 +85,9 @@ public class ShopData {
             int min = temp.getNum().get(0).getAsInt();
             int max = temp.getNum().get(1).getAsInt();
             // The count is inclusive of both ends, then scaled by ShopAdd and truncated. For
-            // example, num [2,5] gives 2..5, and with a = 2.5 a roll of 5 becomes 12.
+            // example, num [2,5] gives 2..5, and with multiplier = 2.5 a roll of 5 becomes 12.
             int num = min+random.nextInt(max-min+1);
-            num = (int) (num*a);
+            num = (int) (num*multiplier);
             object.addProperty("gid",temp.getGid());
             object.addProperty("num",num);
             // "has" counts units already bought. BuyGoods compares it with "num".
@@ -107,18 +107,18 @@ public class ShopData {
         equip = new JsonArray();
         Random random = new Random();
         List<Shop> data = MyApp.daoSession.getShopDao().queryRaw(" where type="+ AttrsUnit.GetAttrsIndexInt("装备"), (String[]) null);
-        List<Shop> data2 = new ArrayList<>();
+        List<Shop> inLevel = new ArrayList<>();
         for(int i=0;i<data.size();i++){
             Shop temp = data.get(i);
             JsonArray array = temp.getAttrs().get(1).getAsJsonArray();
-            int pla = Integer.parseInt(Unit.RemoveLastZero(MyApp.playerData.getLevel(),0));
+            int playerLevel = Integer.parseInt(Unit.RemoveLastZero(MyApp.playerData.getLevel(),0));
             // Keeps only rows whose level range attrs[1] contains the player's level, both ends
             // inclusive.
-            if(pla>=array.get(0).getAsInt() && pla<=array.get(1).getAsInt()){
-                data2.add(temp);
+            if(playerLevel>=array.get(0).getAsInt() && playerLevel<=array.get(1).getAsInt()){
+                inLevel.add(temp);
             }
         }
-        data = data2;
+        data = inLevel;
         // equip has already been cleared, so the shop shows no equipment until the next refresh.
         // The time is still stamped.
         if(data.size()==0){//没有符合当前等级的装备
@@ -136,38 +136,38 @@ public class ShopData {
             JsonObject object = new JsonObject();
             object.addProperty("id",temp.getId());
 
-            JsonArray tem = temp.getAttrs().get(0).getAsJsonArray();
+            JsonArray thresholds = temp.getAttrs().get(0).getAsJsonArray();
             // The roll is 1..10000 against thresholds that rise with each step. The first
-            // threshold reached adds j to the base strength id, and less ends at 2^j. For example,
-            // with [5000,9000,10000] a roll of 7000 gives +1 and less = 2. If no threshold is
-            // reached, id stays at the base and less is 2^(size-1).
-            int ran = random.nextInt(10000)+1;
-            int id = AttrsUnit.GetEquipmentStrength("传说");
-            int less=1;
-            for(int j=0;j<tem.size();j++){
+            // threshold reached adds j to the base strength, and priceCount ends at 2^j. For
+            // example, with [5000,9000,10000] a roll of 7000 gives +1 and priceCount = 2. If no
+            // threshold is reached, strength stays at the base and priceCount is 2^(size-1).
+            int roll = random.nextInt(10000)+1;
+            int strength = AttrsUnit.GetEquipmentStrength("传说");
+            int priceCount=1;
+            for(int j=0;j<thresholds.size();j++){
                 if(j!=0){
-                    less*=2;
+                    priceCount*=2;
                 }
-                if(ran<=tem.get(j).getAsInt()){
-                    id+=j;
+                if(roll<=thresholds.get(j).getAsInt()){
+                    strength+=j;
                     break;
                 }
             }
             JsonArray convertData = MyApp.daoSession.getAttrsConvertDao()
                     .load(AttrsUnit.GetAttrsIndexLong("商店装备强化"))
                     .getData();
-            int in=0;
+            int intensify=0;
             // Entry 0 holds the per-mille chance to enhance. Each later tier is [threshold out of
-            // 1000000, price add]. Every tier visited, including the one matched, adds to less. If
-            // nothing matches, in stays 0.
+            // 1000000, price add]. Every tier visited, including the one matched, adds to
+            // priceCount. If nothing matches, intensify stays 0.
             if(random.nextInt(1000)+1<=convertData.get(0).getAsJsonArray().get(0).getAsInt()){
                 //强化了
-                ran = random.nextInt(1000000)+1;
+                roll = random.nextInt(1000000)+1;
                 for(int j=1;j<convertData.size();j++){
-                    JsonArray tt = convertData.get(j).getAsJsonArray();
-                    less+=tt.get(1).getAsInt();
-                    if(ran<=tt.get(0).getAsInt()){
-                        in=j;
+                    JsonArray tier = convertData.get(j).getAsJsonArray();
+                    priceCount+=tier.get(1).getAsInt();
+                    if(roll<=tier.get(0).getAsInt()){
+                        intensify=j;
                         break;
                     }
                 }
@@ -179,12 +179,12 @@ public class ShopData {
             PackItem packItem = new PackItem();
             packItem.setData(Long.parseLong(""+temp.getGid()),
                     AttrsUnit.GetGoodsType("装备"),
-                    "1",GoodsUnit.CreateEquipment(Long.parseLong(""+temp.getGid()),id,attackPa));
-            packItem.getEquipmentData().setIntensify(in);
+                    "1",GoodsUnit.CreateEquipment(Long.parseLong(""+temp.getGid()),strength,attackPa));
+            packItem.getEquipmentData().setIntensify(intensify);
             object.add("eq", Unit.ToJsonElement(packItem));
             object.addProperty("has",false);
             // "add" is the price quantity that BuyEquip passes to the price check.
-            object.addProperty("add",less);
+            object.addProperty("add",priceCount);
             equip.add(object);
         }
         equipLastUpdateTime = System.currentTimeMillis();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.Unit;
+import com.example.bodymnq.ad.ADInfo;
 import com.example.bodymnq.ad.ADUnit;
 import com.example.bodymnq.alter.AlterBuild;
 import com.example.bodymnq.alter.AlterUnit;
@@ -34,14 +35,14 @@ public class ShopUnit {
         JsonArray pla = MyApp.playerData.getPla();
         int p = pla.get(0).getAsInt();
         if(p==0)return 1;
-        double p1 = 0.5;
-        double num =1;
+        double step = 0.5;
+        double multiplier =1;
         for(int i=0;i<=p;i++){
             if(i==0)continue;
-            num+=p1;
-            p1+=0.5;
+            multiplier+=step;
+            step+=0.5;
         }
-        return num;
+        return multiplier;
     }
 
     /**
@@ -127,8 +128,8 @@ public class ShopUnit {
         // returns an empty string.
         if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()<10){
             return "免费次数:"+MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()+"/10";
-        }else if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()<40){
-            return "广告次数:"+MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()+"/40";
+        }else if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()<ADInfo.ShopGoodsADMax){
+            return "广告次数:"+MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()+"/"+ADInfo.ShopGoodsADMax;
         }else{
             return "";
         }
@@ -137,8 +138,8 @@ public class ShopUnit {
     public static String GetEquipCountStr() {
         if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()<5){
             return "免费次数:"+MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()+"/5";
-        }else if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()<10){
-            return "广告次数:"+MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()+"/10";
+        }else if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()<ADInfo.ShopEquipADMax){
+            return "广告次数:"+MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()+"/"+ADInfo.ShopEquipADMax;
         }else{
             return "";
         }
@@ -147,7 +148,7 @@ public class ShopUnit {
     public static void ManualUpdateGoods(Activity activity, ShopListener.ManualUpdateListener manualUpdateListener) {
         // The ad cap is checked before the free count, so reaching 40 ad refreshes blocks every
         // refresh.
-        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()>=40){
+        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()>=ADInfo.ShopGoodsADMax){
             Unit.Toast(Unit.SetInfo("今日道具已达最大刷新次数","#ff0000"));
             return;
         }
@@ -203,7 +204,7 @@ public class ShopUnit {
 
     public static void ManualUpdateEquip(Activity activity, ShopListener.ManualUpdateListener manualUpdateListener) {
         // Same order as goods, with caps of 5 free and 10 ad refreshes.
-        if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()>=10){
+        if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()>=ADInfo.ShopEquipADMax){
             Unit.Toast(Unit.SetInfo("今日装备已达最大刷新次数","#ff0000"));
             return;
         }

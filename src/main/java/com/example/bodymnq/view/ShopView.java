@@ -88,12 +88,12 @@ public class ShopView {
 
     private void setGoodsItem() {
         // Old labels are removed first so that repeated calls do not stack up duplicates.
-        for (LinearLayout i : goodsRows) i.removeAllViews();
+        for (LinearLayout row : goodsRows) row.removeAllViews();
 
-        JsonArray buy = MyApp.playerData.getShopData().getGoods();
-        shownGoods = buy;
-        for (int i = 0; i < buy.size(); i++) {
-            JsonObject item = buy.get(i).getAsJsonObject();
+        JsonArray goods = MyApp.playerData.getShopData().getGoods();
+        shownGoods = goods;
+        for (int i = 0; i < goods.size(); i++) {
+            JsonObject item = goods.get(i).getAsJsonObject();
 
             // Inflated against its row, so shop_lab's weight and margin take effect.
             ConstraintLayout lab = activity.getLayoutInflater().inflate(R.layout.shop_lab, goodsRows[i % goodsRows.length], false).findViewById(R.id.shop_lab_main);
@@ -128,13 +128,13 @@ public class ShopView {
 
             // has == num means every unit is sold. Such an entry shows the sold-out text and the
             // condition-not-met colour whatever its price.
-            boolean limit = item.get("has").getAsInt() == item.get("num").getAsInt();
-            buyBtn.setText(limit ? "已售完" : "购买");
+            boolean soldOut = item.get("has").getAsInt() == item.get("num").getAsInt();
+            buyBtn.setText(soldOut ? "已售完" : "购买");
 
             JsonArray condition = MyApp.daoSession.getShopDao().load(item.get("id").getAsLong()).getPrice();
             // The text is white only when the entry is not sold out and CompareCondition accepts
             // the price. Otherwise it takes the "未达条件" colour.
-            buyBtn.setTextColor(limit ? AttrsUnit.GetAttrsColorInt("未达条件") : AttrsUnit.CompareCondition(condition) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件"));
+            buyBtn.setTextColor(soldOut ? AttrsUnit.GetAttrsColorInt("未达条件") : AttrsUnit.CompareCondition(condition) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件"));
 
             sub.setOnClickListener(v -> {
                 // The tag is read back on every click rather than captured. This lets sub, add,
@@ -199,10 +199,10 @@ public class ShopView {
                         .setTittleText("最大数量:" + maxBuyNum)
                         .setContentText(_tag.get("buy").getAsString())
                         .setArgs(Unit.ToJsonElement(maxBuyNum))
-                        .setOkListener(s -> {
+                        .setOkListener(view -> {
                             // The entered value is floored at 1. The upper limit goes to the
                             // dialog as maxBuyNum through setArgs.
-                            _tag.addProperty("buy", Math.max(1, Integer.parseInt(((EditText) s).getText().toString())));
+                            _tag.addProperty("buy", Math.max(1, Integer.parseInt(((EditText) view).getText().toString())));
                             buyBtn.setTag(_tag);
                             update();
                         })
@@ -214,7 +214,7 @@ public class ShopView {
     }
 
     private void setEquipItem() {
-        for (LinearLayout i : equipRows) i.removeAllViews();
+        for (LinearLayout row : equipRows) row.removeAllViews();
 
         JsonArray equips = MyApp.playerData.getShopData().getEquip();
         shownEquip = equips;
@@ -278,17 +278,17 @@ public class ShopView {
 
                 JsonArray condition = MyApp.daoSession.getShopDao().load(item.get("id").getAsLong()).getPrice();
 
-                boolean limit = item.get("has").getAsInt() == item.get("num").getAsInt();
-                buyBtn.setText(limit ? "已售完" : "购买");
-                buyBtn.setTextColor(limit ? AttrsUnit.GetAttrsColorInt("未达条件") : AttrsUnit.CompareCondition(condition) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件"));
+                boolean soldOut = item.get("has").getAsInt() == item.get("num").getAsInt();
+                buyBtn.setText(soldOut ? "已售完" : "购买");
+                buyBtn.setTextColor(soldOut ? AttrsUnit.GetAttrsColorInt("未达条件") : AttrsUnit.CompareCondition(condition) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件"));
 
                 // The price lines are built for the chosen count. A line is white only when its
                 // condition is met and the entry is not sold out.
-                JsonArray alter = AttrsUnit.GetConditionStrAll(condition, tag.get("buy").getAsString());
+                JsonArray conditionLines = AttrsUnit.GetConditionStrAll(condition, tag.get("buy").getAsString());
                 alertLayout.removeAllViews();
-                for (int j = 0; j < alter.size(); j++) {
-                    JsonObject _condition = alter.get(j).getAsJsonObject();
-                    alertLayout.addView(createText(_condition.get("name").getAsString() + _condition.get("now").getAsString() + "/" + _condition.get("co").getAsString(), _condition.get("has").getAsBoolean() && !limit));
+                for (int j = 0; j < conditionLines.size(); j++) {
+                    JsonObject _condition = conditionLines.get(j).getAsJsonObject();
+                    alertLayout.addView(createText(_condition.get("name").getAsString() + _condition.get("now").getAsString() + "/" + _condition.get("co").getAsString(), _condition.get("has").getAsBoolean() && !soldOut));
                 }
 
             }
@@ -311,10 +311,10 @@ public class ShopView {
 
                 // Equipment uses the entry's add value for its price lines instead of a chosen
                 // count.
-                JsonArray alter = AttrsUnit.GetConditionStrAll(condition, item.get("add").getAsString());
+                JsonArray conditionLines = AttrsUnit.GetConditionStrAll(condition, item.get("add").getAsString());
                 alertLayout.removeAllViews();
-                for (int j = 0; j < alter.size(); j++) {
-                    JsonObject _condition = alter.get(j).getAsJsonObject();
+                for (int j = 0; j < conditionLines.size(); j++) {
+                    JsonObject _condition = conditionLines.get(j).getAsJsonObject();
                     alertLayout.addView(createText(_condition.get("name").getAsString() + _condition.get("now").getAsString() + "/" + _condition.get("co").getAsString(), _condition.get("has").getAsBoolean() && !has));
                 }
             }

@@ -65,7 +65,6 @@ public class SignLab extends View {
         this.id = id;
         this.status = Status.Over;
         if (id != null) {
-            String str;
             Calendar calendar = Calendar.getInstance();
             has = MyApp.daoSession.getSignDao().load(id).getHas();
             // id is a zero-based day of the month. On the 10th, id 9 is Today, id 12 is Future and
@@ -73,16 +72,14 @@ public class SignLab extends View {
             if (calendar.get(Calendar.DAY_OF_MONTH) == id + 1) this.status = Status.Today;
             else if (calendar.get(Calendar.DAY_OF_MONTH) < id + 1) this.status = Status.Future;
             if (status == Status.Over) {
-                str = has ? "已签到" : "未签到";
+                text = has ? "已签到" : "未签到";
                 // Green means signed and red means a past day left unsigned. Unsigned days from
                 // today onward are white.
                 paint.setColor(has ? 0xff00ff0c : 0xffff0000);
             } else {
-                str = has ? "已签到" : "签到";
+                text = has ? "已签到" : "签到";
                 paint.setColor(has ? 0xff00ff0c : 0xffffffff);
             }
-
-            text = str;
         } else {
             // With no id the cell stays Over, unsigned and with empty text, so it draws only an
             // outline and ignores touch.

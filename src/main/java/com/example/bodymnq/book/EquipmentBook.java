@@ -54,19 +54,19 @@ public class EquipmentBook {
     /**
      * Group count: the collect group counts each equipment, the stage group each full StageSize.
      */
-    public int getCount(boolean second) {
-        return second ? equipment.size() / StageSize : equipment.size();
+    public int getCount(boolean stage) {
+        return stage ? equipment.size() / StageSize : equipment.size();
     }
 
     /**
-     * @param second false the collect group, true the stage group
+     * @param stage false the collect group, true the stage group
      */
-    public void updateAttr(Unit.ComFlag flag, boolean second) {
-        JsonArray attrs = second ? Stage : Collect;
+    public void updateAttr(Unit.ComFlag flag, boolean stage) {
+        JsonArray attrs = stage ? Stage : Collect;
         for (int i = 0; i < attrs.size(); i++) {
             JsonArray attr = attrs.get(i).getAsJsonArray();
             AttrsUnit.SetCanComData(AttrsUnit.Attrs[attr.get(0).getAsInt()], attr.get(0).getAsLong(), MyApp.playerAttack,
-                    BigDecimalUnit.mul10(attr.get(1).getAsString(), getCount(second) + ""), flag);
+                    BigDecimalUnit.mul10(attr.get(1).getAsString(), getCount(stage) + ""), flag);
         }
     }
 }
